@@ -1,0 +1,34 @@
+package Sav.Interpreter;
+
+import Sav.Z.Status;
+
+import symantec.itools.awt.StatusBar;
+
+// Status for process in the Stausbar text field presentation
+public class BarProcess extends Status
+{
+	String     process;
+	StatusBar  sb; 
+
+	BarProcess(StatusBar sb)
+	{
+		this.sb = sb;
+	}
+	public void clear()
+	{
+		process = null;
+		sb.clear();
+	}	
+	public String get()
+	{
+		return process;
+	}
+	public void set(String process)
+	{
+		this.process = process;
+		try {
+			sb.setStatusText(process); 
+		} catch (java.beans.PropertyVetoException e) {
+		}
+	}
+}

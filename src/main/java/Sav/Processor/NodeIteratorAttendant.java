@@ -1,0 +1,8 @@
+package Sav.Processor;
+
+import java.io.IOException;
+
+abstract class NodeIteratorAttendant {
+
+	abstract void store() throws IOException ;
+}
