@@ -42,7 +42,7 @@ class SetConnection extends NodeRecursion {
                  }
                  if( t == null ) {                           // all connections are overwritten
                     Node nn = new Node();
-                    bResult |= n0.setSign( RELATION, nn );
+                    bResult |= n0.setSign( PN.RELATION, nn );
                     nn.setConcept();
                  }
                  break;
