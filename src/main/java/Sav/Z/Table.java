@@ -231,9 +231,9 @@ public class Table implements Interface {
 				colUsed[k]=false;
 				schemaList.add(null);
 			} else {
+				fSlash=false; fBackSlash=false;
 				if(expression.index == 15) {
 					expression.list.getFirst();
-					fSlash=false; fBackSlash=false;
 					expression.list.getNext();
 					for(; ; expression.list.getNext()) {
 						c=(char)expression.list.getType();

@@ -9,7 +9,11 @@ import java.awt.event.ActionEvent;
  * types a number into its field and posts the Enter of that field.
  */
 public class Reminder {
-	public static void answer() throws Exception {
+	static boolean answered;
+
+	public static synchronized void answer() throws Exception {
+		if (answered) return;
+		answered = true;
 		Thread answering = new Thread() {
 			public void run() {
 				for (int i = 0; i < 600; i++) {
