@@ -159,7 +159,7 @@ public Object getCurrent() {
 
 public Object getFirst() {
 
-  current = first;
+  current = first; initiate = false;
   return current==null ? null : current.object;
  }
 
