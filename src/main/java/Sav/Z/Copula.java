@@ -27,7 +27,7 @@ void equip() {
     int d=0;
 	int len = stm.end;
 	position = Statement.passSpace(stm.text, stm.pos, len);
-    if (position == len/*empty*/) {
+    if (position >= len/*empty*/) {
 		  index = TERMINATION;
 		  mark  = ';';
 		  stm.pos = position;
@@ -49,7 +49,7 @@ void equip() {
 	if (position+1 < len) n = stm.text.charAt(position+1);
 	else n = ';';
 	if (d <= WORD) {
-	  if (stm.express.end-stm.express.begin == 1 &&
+	  if (stm.express.end-stm.express.begin == 1 && stm.express.copula != null &&
 		  stm.express.copula.mark == c) {
 		new Warning("Error", new StringBuffer("Duplicate ").
 		append(c).append(" symbol").toString(), stm, position);

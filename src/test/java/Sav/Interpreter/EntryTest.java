@@ -29,4 +29,14 @@ public class EntryTest {
 		assertTrue(entry.report.textArea.getText(), entry.report.textArea.getText().matches("(?s)Fruit:\\{ Apple,\\s+Pear\\s+\\};\\s*"));
 		assertEquals("Execution successful !", entry.message.list.getItem(0));
 	}
+
+	@Test
+	public void analysisWarnsAndOffersCorrection() throws Exception {
+		Entry entry = start("analyse.ass");
+		entry.textArea.setText("$pl(Color/;\n$pl(Color/);\n//Apple;");
+		entry.analyse();
+		assertEquals("Error: (1, 4): Unclosed ( left separator", entry.message.list.getItem(0));
+		assertEquals("Error: (3, 2): Redundant or duplicate / symbol", entry.message.list.getItem(1));
+		assertEquals("$pl(Color/);\n/:Apple;\n", entry.correction.textArea.getText());
+	}
 }
