@@ -91,7 +91,7 @@ public class Table implements Interface {
  */
 	public boolean analyse() {
 
-		warnCount=0;
+		warnCount=dbc.getWarnings().count();
 		pMedium=pMedium0;
 		lineNum=pos=0;
 		
@@ -145,7 +145,7 @@ public class Table implements Interface {
 		lineNum=firstLine - 1;
 
 		analyseSchema();
-		if(dbc.hasWarning()) throw new ZException();
+		if(warnCount != dbc.getWarnings().count()) throw new ZException();
 		if(line == null) return;
 
 		if(proc.expr.stm.executable == true) return;
@@ -364,7 +364,7 @@ public class Table implements Interface {
  */
 	public void execute() {
 
-		warnCount=0;
+		warnCount=dbc.getWarnings().count();
 		pMedium=pMedium0;
 		lineNum=pos=0;
 		
@@ -428,7 +428,7 @@ public class Table implements Interface {
 			dbc.setStatusLine(String.valueOf(lineNum));
 			analyseLine();
 			if(dbc.isInterrupted()) return;
-			if(dbc.hasWarning() == true) return;
+			if(warnCount != dbc.getWarnings().count()) return;
 			if(analyseList() == false) continue;
 			if((lineExprs[0].ass == null) && (lineExprs[0].execute(keyExpr.ass) == false)) continue;
 
@@ -557,7 +557,7 @@ public class Table implements Interface {
 	   	PList pl, plSch, plConf;
 	   	
 		analyseSchema();
-		if(dbc.hasWarning()) throw new ZException();
+		if(warnCount != dbc.getWarnings().count()) throw new ZException();
 
 		if(keyExpr.execute(null) == false) throw new ZException();	
 

@@ -39,4 +39,17 @@ public class EntryTest {
 		assertEquals("Error: (3, 2): Redundant or duplicate / symbol", entry.message.list.getItem(1));
 		assertEquals("$pl(Color/);\n/:Apple;\n", entry.correction.textArea.getText());
 	}
+
+	@Test
+	public void tableImportGoesOnAfterEarlierFailure() throws Exception {
+		java.io.FileWriter w = new java.io.FileWriter("fruit.tab");
+		w.write("Name;Color;Size\nApple;red;#10\nBanana;yellow;#20\n");
+		w.close();
+		Entry entry = start("import.ass");
+		entry.textArea.setText("$pl(Nothing/);\n$rt($file \"fruit.tab\");\n$pl(Color/);");
+		entry.execute();
+		assertEquals("\nred\nyellow\n", entry.report.textArea.getText());
+		assertEquals("Failure: (1, 5): Nothing", entry.message.list.getItem(0));
+		assertEquals(1, entry.message.list.getItemCount());
+	}
 }
