@@ -1198,8 +1198,7 @@ public class DBConnection implements Interface {
       cn1 = ob1.getLast (57);
       cn2 = ob2.getFirst (57);
       base.get (cn1);
-      cn1 = base.getNext (57);
-      while (!cn1.equals (cn2)) {
+      while (!cn1.toString ().equals (cn2.toString ())) {
         mul.set (cn1);
         PN.controlMemory (oom, base, mul, ob1, ob2);
         cn1 = base.getNext (57);
@@ -1277,7 +1276,7 @@ public class DBConnection implements Interface {
     base.get (cn1, 57);
     Long1 oom = PN.initMemory ();
     for (cn = base.getFirst (57); cn != null; cn = base.getNext (57)) {
-      if (cn.equals (cn1)) return;
+      if (cn.toString ().equals (cn1.toString ())) return;
       ob1.set (cn);
       PN.controlMemory (oom, base, ob1);
     }

@@ -49,4 +49,11 @@ public class DBConnectionTest {
 	public void removingFirstClassMemberKeepsTheRest() throws Exception {
 		assertEquals("Fruit:Pear;\n", Script.run("member.ass", "Fruit: {Apple, Pear}; Fruit ~ :Apple; $pc(Fruit:);"));
 	}
+
+	@Test
+	public void rangesMeetTheirEndsAcrossNumberCodings() throws Exception {
+		assertEquals("Age:#30\nAge:#30\nAge:#20\nAge:#30\nPerson:Ann\n",
+			Script.run("range.ass", "Person: Ann (Age: #30); Person: Bob (Age: #40); Person: Cid (Age: #50);\n"
+				+ "$pl(Age: ^ #30); $pl(Age: #30 ^ #30); Age: #20; $pl(Age: #20 ^ #30); $pl(Person: Ann ^ Ann);"));
+	}
 }
