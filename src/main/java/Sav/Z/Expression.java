@@ -362,7 +362,7 @@ class Expression implements Interface {
 	 Expression e0= (Expression) list.getFirst();
 	 e0.construe(e, feat);
 		if(e0.index==-10&& (feat&0x80)!=0 ){
-			if(e0.copula==null) e0.warnErr0("Description of relation without identifier"); e0.index=36;
+			if(e0.copula==null) { e0.warnErr0("Description of relation without identifier"); e0.index=36; }
 		}
 	 for(Expression e1= (Expression) list.getNext(); e1!=null; e1= (Expression) list.getNext()){
 			e1.construe(e, feat);

@@ -56,4 +56,13 @@ public class DBConnectionTest {
 			Script.run("range.ass", "Person: Ann (Age: #30); Person: Bob (Age: #40); Person: Cid (Age: #50);\n"
 				+ "$pl(Age: ^ #30); $pl(Age: #30 ^ #30); Age: #20; $pl(Age: #20 ^ #30); $pl(Person: Ann ^ Ann);"));
 	}
+
+	@Test
+	public void relationAssignmentAndAnonymousIdentifier() throws Exception {
+		assertEquals("Person:Bob ( City:{ Oslo,\n                    Paris\n                  }\n           );\n"
+			+ "Person:{ #1 ( City:Lima\n            ),\n         Bob ( City:{ Oslo,\n                      Paris\n"
+			+ "                    }\n             )\n       };\n",
+			Script.run("anonymous.ass", "Person: Bob (City: Oslo); Person: Bob = $(City: Paris); $pr(Person:);\n"
+				+ "Person: $ (City: Lima); $pr(Person:);"));
+	}
 }
