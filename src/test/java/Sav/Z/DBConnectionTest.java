@@ -65,4 +65,72 @@ public class DBConnectionTest {
 			Script.run("anonymous.ass", "Person: Bob (City: Oslo); Person: Bob = $(City: Paris); $pr(Person:);\n"
 				+ "Person: $ (City: Lima); $pr(Person:);"));
 	}
+
+	@Test
+	public void declaresClassesInstancesNumbersAndStrings() throws Exception {
+		assertEquals("Fruit:{ Apple,\n        Green Apple,\n        Pear\n      };\n"
+			+ "Box:{ #12,\n      #13\n    };\nNote:\"Hello, world\";\n",
+			Script.run("declare.ass", "Fruit: {Apple, Pear}; Fruit: Green Apple; Box: #12; Box: #;\n"
+				+ "Note: \"Hello, world\"; $pc(Fruit:); $pc(Box:); $pc(Note:);"));
+	}
+
+	@Test
+	public void queriesSelectByValueClassContentAndPrefix() throws Exception {
+		assertEquals("Oslo\nRome\nPerson:Ann\nPerson:Ann\nPerson:Bob\nPerson:Alex\nPerson:Ann\nPerson:Bob\n"
+			+ "Person:Alex\nPerson:Ann\nPerson:Ann\nPerson:Bob\n",
+			Script.run("query.ass", "Person: Ann (City: Rome); Person: Bob (City: Oslo); Person: Alex (City: Rome);\n"
+				+ "$pl(City/); $pl(:Ann); $pl(Person: {Ann, Bob}); $pl([Person:]); $pl(Person: A*); $pl(Person: Ann ^);"));
+	}
+
+	@Test
+	public void deletesRelationsInstancesAndClassContent() throws Exception {
+		assertEquals("Person:Ann ( Age:#30\n           );\nPerson:Bob;\nPerson:{ Ann,\n         Bob\n       };\nPet;\n",
+			Script.run("delete.ass", "Person: Ann (City: Rome, Age: #30); Person: Bob (City: Oslo); Person: Cid;\n"
+				+ "Pet: {Cat, Dog}; Person: Ann ~ (City: Rome); $pr(Person: Ann); Person: Bob ~ (); $pr(Person: Bob);\n"
+				+ "Person: Cid ~; $pc(Person:); Pet: ~; $pc(Pet:);"));
+	}
+
+	@Test
+	public void classTakesAndGivesBackAnotherClassContent() throws Exception {
+		assertEquals("Veg:{ Apple,\n      Leek\n    };\nVeg2:{ Apple ( Color:Red\n             ),\n       Pear\n     };\nVeg2;\n",
+			Script.run("classes.ass", "Fruit: {Apple (Color: Red), Pear}; Veg: {Leek}; Veg = :Apple; $pc(Veg:);\n"
+				+ "Veg2 = Fruit:; $pr(Veg2:); Veg2 ~ Fruit:; $pc(Veg2:);"));
+	}
+
+	@Test
+	public void variablesCollectAndLoseValues() throws Exception {
+		assertEquals("Fruit:Apple\nFruit:Pear\nFruit:Plum\nFruit:Apple\nFruit:Pear\n\nFailure: (2, 52): $v\n",
+			Script.run("variable.ass", "Fruit: {Apple, Pear, Plum}; $mul v = Fruit: {Apple, Pear}; $v = Fruit: Plum;\n"
+				+ "$pl([$v]); $v ~ Fruit: Plum; $pl([$v]); $v ~; $pl([$v]);"));
+	}
+
+	@Test
+	public void baseSwitchesAndStartsEmpty() throws Exception {
+		new java.io.File("switched.ass").delete();
+		assertEquals("Veg:Leek;\nFruit:{ Apple,\n        Pear\n      };\n;\n"
+			+ "Failure: (2, 60): Veg\n",
+			Script.run("base.ass", "Fruit: {Apple, Pear}; $base \"switched.ass\"; Veg: {Leek}; $pc(Veg:);\n"
+				+ "$base \"base.ass\"; $pc(Fruit:); $base \"switched.ass\" ~; $pc(Veg:);"));
+	}
+
+	@Test
+	public void printProceduresWriteToReportAndFiles() throws Exception {
+		assertEquals("Apple, PearFruit;\nFruit:Apple\nFruit:Pear\n",
+			Script.run("print.ass", "Fruit: {Apple, Pear}; $p(Fruit/); $pn(Fruit: Apple); $pl(Fruit:);\n"
+				+ "$pc($file \"print.txt\", Fruit:); $pt($file \"table.txt\", Fruit:);"));
+		assertEquals("Fruit:{ Apple,\n        Pear\n      };\n", read("print.txt"));
+		assertEquals("Fruit\nApple\nPear\n", read("table.txt"));
+	}
+
+	@Test
+	public void readsInlineTableAndRejectsLineWithUnknownAttribute() throws Exception {
+		write("wide.tab", "Name;Color\nApple;red;big\n");
+		assertEquals("Name; Color\nApple; red\nKiwi; green\nError: wide.tab, 11: (2, 11): Indefinite attribute name\n",
+			Script.run("inline.ass", "$rt();\n< Name;Color\nApple;red\nKiwi;green >\n$pt(Name:, Name, Color);\n"
+				+ "$rt($file \"wide.tab\");"));
+	}
+
+	static String read(String file) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
+	}
 }
