@@ -17,10 +17,10 @@ public class EntryTest {
 		Reminder.answer();
 	}
 
-	static final String DIR = new File("").getAbsolutePath() + File.separator;
+	public static final String DIR = new File("").getAbsolutePath() + File.separator;
 
 	/** Runs an action that shows a file dialog, and chooses the file in it as a user would. */
-	static void choose(FileDialog dialog, String file, Runnable action) throws Exception {
+	public static void choose(FileDialog dialog, String file, Runnable action) throws Exception {
 		Thread acting = new Thread(action);
 		acting.start();
 		while (!dialog.isShowing()) Thread.sleep(50);
@@ -110,6 +110,15 @@ public class EntryTest {
 		assertEquals("", entry.history.textArea.getText());
 	}
 
+	/** Runs a main class in its own Java process in a folder, and returns its exit code. */
+	public static int runMain(String main, File dir, String arg) throws Exception {
+		Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+			new File("classes").getAbsolutePath() + File.pathSeparator + new File("test-classes").getAbsolutePath(),
+			main, arg).directory(dir).inheritIO().start();
+		assertTrue(run.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+		return run.exitValue();
+	}
+
 	public static void main(String[] args) throws Exception {
 		Reminder.answer();
 		Entry entry = new Entry(args[0]);
@@ -123,11 +132,7 @@ public class EntryTest {
 		File dir = new File("exit");
 		dir.mkdir();
 		new File(dir, "exit.ass").delete();
-		Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-			new File("classes").getAbsolutePath() + File.pathSeparator + new File("test-classes").getAbsolutePath(),
-			"Sav.Interpreter.EntryTest", "exit.ass").directory(dir).inheritIO().start();
-		assertTrue(run.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
-		assertEquals(0, run.exitValue());
+		assertEquals(0, runMain("Sav.Interpreter.EntryTest", dir, "exit.ass"));
 		assertTrue(new File(dir, "exit.ass").length() > 0);
 		assertTrue(!new File(dir, "$Multitudes").exists());
 	}
