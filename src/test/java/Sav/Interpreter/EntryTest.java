@@ -23,7 +23,7 @@ public class EntryTest {
 	public static void choose(FileDialog dialog, String file, Runnable action) throws Exception {
 		Thread acting = new Thread(action);
 		acting.start();
-		while (!dialog.isShowing()) Thread.sleep(50);
+		for (int i = 0; i < 200 && !dialog.isShowing(); i++) Thread.sleep(50);
 		dialog.setDirectory(DIR);
 		dialog.setFile(file);
 		dialog.setVisible(false);

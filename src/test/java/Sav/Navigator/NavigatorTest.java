@@ -41,8 +41,11 @@ public class NavigatorTest {
 		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 	}
 
+	/** Waits for the filling threads to end, then checks the title that they give the dialog. */
 	static void waitForTitle(java.awt.Dialog dialog, String title) throws Exception {
-		for (int i = 0; i < 200 && !title.equals(dialog.getTitle()); i++) Thread.sleep(50);
+		Thread[] threads = Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
+		for (int i = 0; i < threads.length; i++)
+			if (threads[i] instanceof ClassFilling || threads[i] instanceof RelFilling) threads[i].join(10000);
 		assertEquals(title, dialog.getTitle());
 	}
 
