@@ -2,6 +2,8 @@ package Sav.Interpreter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static Sav.Z.DBConnectionTest.read;
+import static Sav.Z.DBConnectionTest.write;
 
 import java.awt.FileDialog;
 import java.io.File;
@@ -28,10 +30,6 @@ public class EntryTest {
 		dialog.setFile(file);
 		dialog.setVisible(false);
 		acting.join(10000);
-	}
-
-	static String read(String file) throws Exception {
-		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
 	}
 
 	static Entry start(String base) throws Exception {
@@ -63,9 +61,7 @@ public class EntryTest {
 
 	@Test
 	public void tableImportGoesOnAfterEarlierFailure() throws Exception {
-		java.io.FileWriter w = new java.io.FileWriter("fruit.tab");
-		w.write("Name;Color;Size\nApple;red;#10\nBanana;yellow;#20\n");
-		w.close();
+		write("fruit.tab", "Name;Color;Size\nApple;red;#10\nBanana;yellow;#20\n");
 		Entry entry = start("import.ass");
 		entry.textArea.setText("$pl(Nothing/);\n$rt($file \"fruit.tab\");\n$pl(Color/);");
 		entry.execute();
@@ -139,8 +135,8 @@ public class EntryTest {
 
 	@Test
 	public void insertsBaseTableAndTextFragments() throws Exception {
-		new java.io.FileWriter("fragment.z").append("$pl(Fruit/);").close();
-		new java.io.FileWriter("header.tab").append("Name;Color\nApple;red\n").close();
+		write("fragment.z", "$pl(Fruit/);");
+		write("header.tab", "Name;Color\nApple;red\n");
 		Entry entry = start("insert.ass");
 		choose(entry.openFileDialog, "insert.ass", entry::insert_Action);
 		assertEquals("$base \"" + DIR + "insert.ass\";\n", entry.textArea.getText());

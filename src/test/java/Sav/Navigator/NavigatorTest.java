@@ -12,7 +12,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -26,9 +25,7 @@ import symantec.itools.awt.Cells;
 public class NavigatorTest {
 	@BeforeClass
 	public static void makeBase() throws Exception {
-		FileWriter w = new FileWriter("nav.tab");
-		w.write("Name;Color;Size\nApple;red;#10\nBanana;yellow;#20\nCherry;red;#5\n");
-		w.close();
+		Sav.Z.DBConnectionTest.write("nav.tab", "Name;Color;Size\nApple;red;#10\nBanana;yellow;#20\nCherry;red;#5\n");
 		Script.run("nav.ass", "$rt($file \"nav.tab\");");
 	}
 

@@ -7,7 +7,7 @@ import java.io.FileWriter;
 import org.junit.Test;
 
 public class DBConnectionTest {
-	static void write(String file, String text) throws Exception {
+	public static void write(String file, String text) throws Exception {
 		FileWriter w = new FileWriter(file);
 		w.write(text);
 		w.close();
@@ -130,7 +130,7 @@ public class DBConnectionTest {
 				+ "$rt($file \"wide.tab\");"));
 	}
 
-	static String read(String file) throws Exception {
+	public static String read(String file) throws Exception {
 		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
 	}
 }
