@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.Label;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import symantec.itools.multimedia.Firework;
 import symantec.itools.multimedia.ScrollingText;
@@ -97,6 +99,11 @@ public class About extends Dialog
 		// Action
 		Action action = new Action();
 		okButton.addActionListener(action);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent event) {
+				action.actionPerformed(null);
+			}
+		});
 	}
 
 	class Action implements ActionListener {//-------------------------Action

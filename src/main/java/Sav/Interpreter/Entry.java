@@ -513,9 +513,7 @@ if(file.endsWith(".ass")) {
  textArea.insert(buf.toString(),index);
  textArea.requestFocus();
 } else {
- fileName = file;
- dirName = directory;
- File f = new File(dirName + fileName);
+ File f = new File(directory + file);
  byte[] buffer1 = new byte[(int)f.length()];
  FileInputStream fis = new FileInputStream(f);
  fis.read(buffer1);
@@ -526,7 +524,7 @@ if(file.endsWith(".ass")) {
 }
 } catch(IOException e) {
  e.printStackTrace();
- message.list.add(e +": Opening " +fileName);
+ message.list.add(e +": Opening " +file);
 }
  }
 
@@ -694,9 +692,9 @@ pw.close();
 saveFileDialog.setDirectory(dirName);
 saveFileDialog.setFile(fileName);
 saveFileDialog.show();
+if (saveFileDialog.getFile() == null) return;
 dirName = saveFileDialog.getDirectory();
 fileName = saveFileDialog.getFile();
-if (fileName == null) return;
 
 try {
 save(dirName+fileName,textArea.getText());
@@ -713,18 +711,19 @@ setTitle("Sav Z Interpreter - "+dirName+fileName);
 saveFileDialog.setDirectory(history.dirName);
 saveFileDialog.setFile(history.fileName);
 saveFileDialog.show();
+if (saveFileDialog.getFile() == null) return;
 history.dirName = saveFileDialog.getDirectory();
 history.fileName = saveFileDialog.getFile();
 
 if (history.fileName != null) {
  try {
  save(history.dirName+history.fileName,history.textArea.getText());
+ history.textArea.setText("");
  } catch(IOException e) {
  e.printStackTrace();
  message.list.add(e + ": Storing " + history.fileName);
  }
 }
-history.textArea.setText("");
 history.setVisible(true);
 }
 
@@ -732,6 +731,7 @@ history.setVisible(true);
 if(dirName == null) {
  saveFileDialog.setFile(fileName);
  saveFileDialog.show();
+ if (saveFileDialog.getFile() == null) return;
  dirName = saveFileDialog.getDirectory();
  fileName = saveFileDialog.getFile();
  setTitle("Sav Z Interpreter - "+dirName+fileName);

@@ -4,7 +4,7 @@ public class Row //--------------------------------------------------Row
 {
 	int    count;
 	String[] value;
-	char   delimiter;
+	char   delimiter = ';';
 
 	public Row(String row) //--------------------------------------------Row
 	{

@@ -25,11 +25,14 @@ public class EntryTest {
 	public static void choose(FileDialog dialog, String file, Runnable action) throws Exception {
 		Thread acting = new Thread(action);
 		acting.start();
-		for (int i = 0; i < 200 && !dialog.isShowing(); i++) Thread.sleep(50);
-		dialog.setDirectory(DIR);
-		dialog.setFile(file);
-		dialog.setVisible(false);
-		acting.join(10000);
+		for (int i = 0; i < 100 && acting.isAlive(); i++) {
+			if (dialog.isShowing()) {
+				dialog.setDirectory(DIR);
+				dialog.setFile(file);
+				dialog.setVisible(false);
+			}
+			acting.join(100);
+		}
 	}
 
 	static Entry start(String base) throws Exception {
@@ -101,6 +104,8 @@ public class EntryTest {
 		Entry entry = start("history.ass");
 		entry.textArea.setText("Fruit: Apple;");
 		entry.execute();
+		choose(entry.saveFileDialog, null, entry::saveHistoryAs_Action);
+		assertEquals("Fruit: Apple;\n", entry.history.textArea.getText());
 		choose(entry.saveFileDialog, "history.z", entry::saveHistoryAs_Action);
 		assertEquals("Fruit: Apple;\n", read("history.z"));
 		assertEquals("", entry.history.textArea.getText());
@@ -146,6 +151,13 @@ public class EntryTest {
 		entry.textArea.setText("");
 		choose(entry.openFileDialog, "fragment.z", entry::insert_Action);
 		assertEquals("$pl(Fruit/);", entry.textArea.getText());
+		choose(entry.saveFileDialog, "saved.z", entry::save_Action);
+		assertEquals("$pl(Fruit/);", read("fragment.z"));
+	}
+
+	@Test
+	public void rowSplitsAtDelimiter() {
+		org.junit.Assert.assertArrayEquals(new String[] {"Apple", "red"}, new Row("Apple; red").value);
 	}
 
 	@Test
