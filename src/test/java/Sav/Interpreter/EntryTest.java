@@ -73,6 +73,15 @@ public class EntryTest {
 		assertEquals(1, entry.message.list.getItemCount());
 	}
 
+	@Test(timeout = 30000)
+	public void tableWithoutAttributeNamesIsReported() throws Exception {
+		write("keyless.tab", "~;Color\nApple;red\n");
+		Entry entry = start("keyless.ass");
+		entry.textArea.setText("$rt($file \"keyless.tab\", #1);");
+		entry.execute();
+		assertEquals("Error: keyless.tab: (1, 8): Missing attribute names", entry.message.list.getItem(1));
+	}
+
 	@Test
 	public void scriptFileNewOpenSaveAndSaveAs() throws Exception {
 		Entry entry = start("file.ass");
