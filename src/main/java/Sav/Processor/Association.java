@@ -1032,6 +1032,7 @@ public class Association implements Cloneable, Observer {
 				if (hasConnect(57)) {
 					registration.con(57).con(concept);
 					getClassDefnOf1(connect, registration);
+					registration.uncon().uncon();
 				}
 				uncon();
 				PN.controlMemory(memory, this, registration);
@@ -2656,7 +2657,7 @@ public class Association implements Cloneable, Observer {
 	}
 
 	public void setSense1(int metaType) {
-		sense |= metaType;
+		sense = sense & ~0x3f | metaType;
 	}
 
 	public void store() throws IOException {

@@ -197,12 +197,12 @@ class AssociationFile {
 		
 		close();
 		if (file.delete() == false) {return false;}
-		if (path == null) {
+		if (number != 0) {
 			synchronized(PN.freeTempAss) {
 				if (number == PN.numTempAss) {PN.numTempAss--;} else {
 					Trace tr = new Trace(number);
 					tr.next = PN.freeTempAss.next;
-					PN.freeTempAss = tr;
+					PN.freeTempAss.next = tr;
 				}
 				number = 0;
 			}
@@ -263,18 +263,18 @@ class AssociationFile {
 		// Version checking.
 		initBlock = new byte[32];
 		raf.seek(0L);
-		if (raf.read(initBlock) < 32) {throw new EOFException("");}
+		if (raf.read(initBlock) < 32) {raf.close(); raf = null; throw new EOFException("");}
 		
 		String str = new String(initBlock, 0, 13);
 		if (str.equals("Sav Processor") == false) {
-			raf.close();
+			raf.close(); raf = null;
 			throw new IncompatibleDataException();
 		}
 		
 		int n = 14;
 		str = new String(initBlock, n, 3);
 		if (str.compareTo("3.1") < 0) {
-			raf.close();
+			raf.close(); raf = null;
 			throw new OldVersionException(new String(initBlock, 0, n + 3));
 		}
 		

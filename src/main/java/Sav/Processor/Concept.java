@@ -74,7 +74,7 @@ public class Concept implements Cloneable {
             }
             if(concept2.identifier.sign == 0) {
             	classMean= concept2.identifier;
-        		classDefn= identifier;
+        		classDefn= concept1.identifier;
             }
         }
 	}
@@ -289,23 +289,20 @@ public class Concept implements Cloneable {
 		trace2.next= new Trace(sign);
 		trace2= trace2.next;
 		trace= trace.next;
-		trace2.next= new Trace(trace.sign);
+		trace2= trace2.next= new Trace(trace.sign);
 		switch(sign) {
 			case 43:
 				trace= trace.next;
-				trace2.next= new Trace(trace.sign);
+				trace2= trace2.next= new Trace(trace.sign);
 			case 42:
 				trace= trace.next;
-				trace2.next= new Trace(trace.sign);
+				trace2= trace2.next= new Trace(trace.sign);
 			case 41:
 				trace= trace.next;
-				trace2.next= new Trace(trace.sign);
-			case 40:
-				trace= trace.next;
-				trace2.next= new Trace(trace.sign);
+				trace2= trace2.next= new Trace(trace.sign);
 		}
         if(string == null)
-        	string= toString(trace1);
+        	return new Concept(trace1).toString().charAt(0);
         return string.charAt(0);
     }
 
@@ -413,7 +410,7 @@ public class Concept implements Cloneable {
 		}
 		if(length > PN.MAX_NUMBER_LENGTH+1)
 			return false;
-		else if(Integer.parseInt(s.substring(1)) > Integer.MAX_VALUE)
+		else if(Long.parseLong(s.substring(1)) > Integer.MAX_VALUE)
 			return false;
 		return true;
     }
@@ -527,7 +524,7 @@ public class Concept implements Cloneable {
 		}
 		if(length > PN.MAX_NUMBER_LENGTH+1)
 			return -1;
-		else if(Integer.parseInt(s.substring(1)) > Integer.MAX_VALUE)
+		else if(Long.parseLong(s.substring(1)) > Integer.MAX_VALUE)
 			return -1;
 		else
 			return Integer.parseInt(s.substring(1));

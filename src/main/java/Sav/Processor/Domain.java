@@ -251,7 +251,7 @@ class Domain {
 		if(this.node == null)
 			return false;
 		if(otherNode == null)
-			return true;
+			return node.has(node, n1, n2, n3, n4);
 		return node.has(otherNode, n1, n2, n3, n4);
 	}
 	

@@ -90,8 +90,8 @@ class ExtendClass extends NodeRecursion {
                 n0.hasCriterion(
                     n,
                     category,
-                    resolution,
-                    sense
+                    sense,
+                    resolution
                 )) {
                 if (yes) {
                     bResult |= n0.clearConcept();

@@ -39,6 +39,10 @@ class Get
                 n = x;
                 iSense = iSense0;
                 iSense0 = 64;
+                this.n0 = n0;
+                this.n = n;
+                sense = iSense;
+                sense0 = iSense0;
             }
         }
 

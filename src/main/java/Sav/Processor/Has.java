@@ -31,6 +31,10 @@ class Has
                 n = x;
                 iSense = iSense0;
                 iSense0 = 64;
+                this.n0 = n0;
+                this.n = n;
+                sense = iSense;
+                sense0 = iSense0;
             }
         }
 

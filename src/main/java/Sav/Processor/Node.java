@@ -1615,8 +1615,11 @@ class Node implements Cloneable {
 			if( i+3 < nodeSize+2 )
 				PN.writeAddress(521,block,i);
 		}
-		core.aFile.write(block,address);
-		core.aFile.closeSaving();
+		try {
+			core.aFile.write(block,address);
+		} finally {
+			core.aFile.closeSaving();
+		}
 	}
 
 	/** Save to byte block

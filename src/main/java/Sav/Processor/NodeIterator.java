@@ -77,7 +77,7 @@ int i;
 NodeIteratorAttendant getAttendant
 				(NodeIteratorAttendant att ) {
 
-  return att ;
+  return this.att ;
 
 }
 
@@ -118,10 +118,8 @@ public Object next() {
  try {
    return nextNode() ;
  } catch( IOException e ) {
-   e.printStackTrace() ;
+   throw new java.io.UncheckedIOException( e ) ;
  }
-
- return null ;
 
 }
 

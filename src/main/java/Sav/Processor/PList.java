@@ -196,7 +196,7 @@ public int getType (int i) {
 		j < i && trace != null
 			; j++ )
 	trace = trace.next ;
- 	return trace.sign ;
+ 	return trace == null ? 0 : trace.sign ;
 }
 
 public Trace getTypes () {
@@ -252,7 +252,7 @@ public PList insert(int type, Object object) {
 
 		 if(current==null) {
 
-	e.next = first; if(first!=null) first.back=e;
+	e.next = first; if(first!=null) first.back=e; else last = e;
 
 	first = e; return this;
        }
@@ -289,7 +289,7 @@ public PList insert(Trace types, Object object) {
 	Element e = new Element(types, object) ;
 
 	if(current==null) {
-	e.next = first; if(first!=null) first.back=e;
+	e.next = first; if(first!=null) first.back=e; else last = e;
 	first = e; return this;
 	       }
 	if(current==first) first = e;
@@ -322,7 +322,7 @@ public PList remove() {
   if(current==first) {
 	     first = current.next;
 
-    if(first!= null) first.back = null;
+    if(first!= null) first.back = null; else last = null;
 
 	 current = null;
 	initiate = true; }
@@ -394,7 +394,7 @@ public void setType(int i, int j) {
 		k < i && trace != null
 			; k++, trace = trace.next ) ;
 
-	trace.sign = j ;
+	if( trace != null ) trace.sign = j ;
 }
 
 public void setTypes(Trace types) {

@@ -38,7 +38,7 @@ class SetConnection extends NodeRecursion {
              if( a == null ) {
                  Trace t;
                  for( t = lAss.getTypes(); t != null; t = t.next  ) {
-                     if( n0.getConnect( t.sign ) == null ) ;
+                     if( n0.getConnect( t.sign ) != null ) break;
                  }
                  if( t == null ) {                           // all connections are overwritten
                     Node nn = new Node();

@@ -26,7 +26,7 @@ SetDConnection(Node n1, Node n2, int g, int s, int r, PList l)
 void resume1(NodeIterator ni, Node N) throws IOException {
 	Association a = (Association) lAss.getFirst();
 	while (lAss.hasCurrent()) {
-	  if (a.hasSign()) {
+	  if (a != null && a.hasSign()) {
 		for (Trace t=lAss.getTypes(); t!=null; t=t.next) {
 		  int i=t.sign;
 		  bResult |= N.setConnect(i,a.seeTrace, a.seeNode,

@@ -158,11 +158,11 @@ public boolean equals(Trace t, Trace s, Trace w, Trace r) {
 
 Trace getFirstPart(int sign) {
   Trace r = new Trace()/*first*/;
-  Trace q = r.next; Trace t;
+  Trace q = r; Trace t;
   t = next;
   while (t != null) {
 	if (t.sign == sign) break;
-	Trace p = new Trace(t.sign);
+	q.next = new Trace(t.sign); q = q.next;
 	t = t.next;
 	}
   return r;
@@ -198,7 +198,7 @@ boolean increase(int limit) {
   if (r != null)
 	if (!r.increase(limit)) return false; // ignore the first sign of the follower
   if (sign > limit) {
-	r.getLast().next = new Trace(1);
+	getLast().next = new Trace(1);
 	return false;
 	}
   if (sign == limit) {
