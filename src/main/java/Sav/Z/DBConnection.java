@@ -215,7 +215,7 @@ public class DBConnection implements Interface {
     }
     catch (Exception e) {
       e.printStackTrace ();
-      System.exit (0);
+      throw new ZException (e.toString ());
     }
     setStringWriter ();
   }
@@ -1198,7 +1198,7 @@ public class DBConnection implements Interface {
       cn1 = ob1.getLast (57);
       cn2 = ob2.getFirst (57);
       base.get (cn1);
-      while (!cn1.toString ().equals (cn2.toString ())) {
+      while (cn1 != null && !cn1.toString ().equals (cn2.toString ())) {
         mul.set (cn1);
         PN.controlMemory (oom, base, mul, ob1, ob2);
         cn1 = base.getNext (57);

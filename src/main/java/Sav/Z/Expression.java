@@ -335,7 +335,7 @@ class Expression implements Interface {
 	// gestion nombre en chiffres
 	void construeNumber(){
 		if(end-begin-1==0) return;
-		long long0 = Long.parseLong(text.substring(begin+1,end));
+		long long0 = end-begin-1 > 10 ? Long.MAX_VALUE : Long.parseLong(text.substring(begin+1,end));
 		if(long0>2147483647L){warnErr0("Number > PN.MAX_NUMBER(2147483647)"); index=-10; return;}
 		cnc = new Concept((int)long0);
 	}
@@ -832,7 +832,7 @@ class Expression implements Interface {
 			}
 			ass = e0.ass; e0.ass=null;
 	 		if(feature != 128) return yields1();
-			return ass.hasSign();
+			return ass != null && ass.hasSign();
 	 }
 		return false;
 	}

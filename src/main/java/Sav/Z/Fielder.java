@@ -38,7 +38,7 @@ public class Fielder implements Iterator {
 		int st = pos;
 		int p = nextPos();
 		String s ;
-		if (p < length && line.charAt(p-1) == delimiter)
+		if (p > st && line.charAt(p-1) == delimiter)
 			s = line.substring(st, p-1);
 		else	
 			s = line.substring(st, p);

@@ -246,6 +246,8 @@ Procedure
 		case I_printTable:
 			printTable();
 		}
+		if (file != null)
+			pw.close();
 
 		if (sw != null) {
 			if (outLimit != 0 && sw.getBuffer().length() > outLimit - outSum)
@@ -657,7 +659,7 @@ Procedure
 		expr0.ass = null;
 		if (eAttr0 != null)
 			eAttr0.ass = null;
-		cAttr0 = ass1.getIfOne(57);
+		cAttr0 = ass1 == null ? null : ass1.getIfOne(57);
 		if (cAttr0 == null) {
 			if (eAttr0 != null)
 				expr0.warnFail("Ambiguous key attribute name");

@@ -95,7 +95,7 @@ public class Statement implements Interface {
 
 	public boolean analyse(Expression expression, int type_size) {
 		if (this.expression != null) {
-			return hasWarning;
+			return !hasWarning;
 		}
 
 		express = createExpression();

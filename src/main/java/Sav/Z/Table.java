@@ -194,7 +194,7 @@ public class Table implements Interface {
 			pos=statement.getEnd();
 		}
 		if(lineList != null) {
-			for(expression=(Expression) lineList.getFirst(); expression == null; expression=(Expression) lineList.getNext());
+			for(expression=(Expression) lineList.getFirst(); expression == null && lineList.hasCurrent(); expression=(Expression) lineList.getNext());
 			if(expression == null) lineList=null;
 		}
 	}
@@ -253,7 +253,7 @@ public class Table implements Interface {
 			}
 			pos=statement.getEnd();
 		}
-		for(expression=(Expression) schemaList.getFirst(); expression == null; expression=(Expression) schemaList.getNext());
+		for(expression=(Expression) schemaList.getFirst(); expression == null && schemaList.hasCurrent(); expression=(Expression) schemaList.getNext());
 		if(expression == null) {
 			schemaList=null;
 			new Warning("Error", "Missing attribute names", dbc, lineNum, pos + 1, fMedium, pMedium, pSource);
@@ -412,7 +412,7 @@ public class Table implements Interface {
 		lineNum=firstLine - 1;
 
 		executeSchema();	
-		if(line == null) { reader.close(); return; }
+		if(line == null) { reader.close(); reader=null; return; }
 
 		savedProcess=dbc.getStatusProcess();
 		dbc.setStatusProcess("Reading table...");
@@ -723,9 +723,9 @@ public static void main(String[] args) {
 		}
 		for(; ; ) {
 			out.println("More? (y/n)");
-			out.close();
+			out.flush();
 			try{
-				c=(char)System.in.read(); System.in.close();
+				c=(char)System.in.read();
 			} catch(IOException ex) {
 				ex.printStackTrace();
 				c='n';

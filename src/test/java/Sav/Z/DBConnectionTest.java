@@ -52,9 +52,10 @@ public class DBConnectionTest {
 
 	@Test
 	public void rangesMeetTheirEndsAcrossNumberCodings() throws Exception {
-		assertEquals("Age:#30\nAge:#30\nAge:#20\nAge:#30\nPerson:Ann\n",
+		assertEquals("Age:#30\nAge:#30\nAge:#20\nAge:#30\nPerson:Ann\nPerson:Ann\nPerson:Cid\n",
 			Script.run("range.ass", "Person: Ann (Age: #30); Person: Bob (Age: #40); Person: Cid (Age: #50);\n"
-				+ "$pl(Age: ^ #30); $pl(Age: #30 ^ #30); Age: #20; $pl(Age: #20 ^ #30); $pl(Person: Ann ^ Ann);"));
+				+ "$pl(Age: ^ #30); $pl(Age: #30 ^ #30); Age: #20; $pl(Age: #20 ^ #30); $pl(Person: Ann ^ Ann);\n"
+				+ "$pl(Person: Cid ^ Ann);"));
 	}
 
 	@Test
@@ -115,9 +116,10 @@ public class DBConnectionTest {
 
 	@Test
 	public void printProceduresWriteToReportAndFiles() throws Exception {
-		assertEquals("Apple, PearFruit;\nFruit:Apple\nFruit:Pear\n",
+		assertEquals("Apple, PearFruit;\nFruit:Apple\nFruit:Pear\n"
+			+ "Failure: (2, 77): Nothing\nFailure: (2, 69): Fruit: - Ambiguous key attribute name\n",
 			Script.run("print.ass", "Fruit: {Apple, Pear}; $p(Fruit/); $pn(Fruit: Apple); $pl(Fruit:);\n"
-				+ "$pc($file \"print.txt\", Fruit:); $pt($file \"table.txt\", Fruit:);"));
+				+ "$pc($file \"print.txt\", Fruit:); $pt($file \"table.txt\", Fruit:); $pt(Fruit:, Nothing);"));
 		assertEquals("Fruit:{ Apple,\n        Pear\n      };\n", read("print.txt"));
 		assertEquals("Fruit\nApple\nPear\n", read("table.txt"));
 	}
@@ -128,6 +130,15 @@ public class DBConnectionTest {
 		assertEquals("Name; Color\nApple; red\nKiwi; green\nError: wide.tab, 11: (2, 11): Indefinite attribute name\n",
 			Script.run("inline.ass", "$rt();\n< Name;Color\nApple;red\nKiwi;green >\n$pt(Name:, Name, Color);\n"
 				+ "$rt($file \"wide.tab\");"));
+	}
+
+	@Test
+	public void analysingAgainGivesTheSameAnswer() throws Exception {
+		Sav.Processor.Reminder.answer();
+		DBConnection dbc = new DBConnection("twice.ass");
+		Statement good = dbc.createStatement("Fruit: Apple;"), bad = dbc.createStatement("$pl(Color/;");
+		assertEquals("true true false false", good.analyse() + " " + good.analyse() + " " + bad.analyse() + " " + bad.analyse());
+		dbc.close();
 	}
 
 	public static String read(String file) throws Exception {
