@@ -88,6 +88,13 @@ public final class Matrix implements Serializable {
 		this(r, c, obj, null, nr, null);
 	}
 	/**
+	 * Reload the error messages, which are not serialized.
+	 */
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		errors = ResourceBundle.getBundle("symantec.itools.resources.ErrorsBundle");
+	}
+	/**
 	 * Add a Matrix element to the previously specified row and column.
 	 * @param r	row where the element is to go
 	 * @param c	column where the element is to go
@@ -99,7 +106,7 @@ public final class Matrix implements Serializable {
         
 		if (m.row != r)				// row doesn't exist, so create new row header
 			m.setNextRow(new Matrix(r, c, o, m.nextRow).rowHead);
-		else if (c == m.col && c == 0) {	// element already there
+		else if (c == m.col) {	// element already there
 			if (m.o != null) {
 				throw new IllegalArgumentException(errors.getString("ElementAlreadyInMatrix"));
 			} else {
@@ -208,7 +215,7 @@ public final class Matrix implements Serializable {
 			if (cur == null)	// Row not found
 				return;
 			if (cur.row == r) {
-				prev.nextRow = cur.nextRow;		// Skip row to delete
+				prev.setNextRow(cur.nextRow);		// Skip row to delete
 				cur.o = null;
 				cur.nextElt = null;
 				cur = cur.nextRow;				// advance to the first row below the removed one
@@ -233,6 +240,7 @@ public final class Matrix implements Serializable {
 			m.nextRow = nextRow;
 			m.nextElt = nextElt;
 			m.o = o;
+			m.setRowHead();
 			this.nextRow = m;
 			this.nextElt = null;
 			this.o = null;

@@ -56,7 +56,7 @@ public final class MatrixEnumeration implements Enumeration {
 	public Object nextElement() {                    
 		if (!started) {
 			started = true;
-			if (m.o != null)
+			if (m != null && m.o != null)
 				return m.o;
 		}      
 		if (m == null)
@@ -135,7 +135,7 @@ public final class MatrixEnumeration implements Enumeration {
 	private Matrix findNextRow() {                    
 		Matrix n;
 		started = true;
-		if (m.nextRow == null)     
+		if (m == null || m.nextRow == null)     
 			return null;
 		n = m.nextRow;
 		while (n != null && n.o == null && n.nextElt == null)
