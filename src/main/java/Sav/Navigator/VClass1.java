@@ -60,7 +60,7 @@ VClass1(Frame frame, boolean isModal)
 
 public void dispose()
 { super.dispose();
-  dbc.getCommutator().setOff(true);
+  if(dbc != null) dbc.getCommutator().setOff(true);
   isDisposed = true;
 }
 
@@ -86,7 +86,12 @@ public void dispose()
 
      dbc.setControlLine(new TitleLine(this));
 
-     statement.execute();
+     try {
+      statement.execute();
+     } catch(Exception e) {
+      dbc.close();
+      throw e;
+     }
 
      dbc.clearControlLine();
 
@@ -111,7 +116,7 @@ public void dispose()
        }
      }
      setTitle(name);
-     show();
+     if(!isDisposed) show();
    }
 
  String getSentence()

@@ -210,10 +210,8 @@ public VRelation(Frame frame, boolean isModal)
   int[] indexes = list.getSelectedIndexes();
   for(int i=0;i<indexes.length;i++) list.deselect(indexes[i]);
 
-  if(index==0)
+  if(index==0 && key_vc1==null)
   {
-   if(key_vc1!=null) return;
-
    VClass1 vClass1 = new VClass1(vc, false);
    vClass1.content = content;
 

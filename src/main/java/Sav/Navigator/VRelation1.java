@@ -106,7 +106,7 @@ class VRelation1 extends Dialog {
 	
 	public void dispose() {
 		super.dispose();
-		dbc.getCommutator().setOff(true);
+		if (dbc != null) {dbc.getCommutator().setOff(true);}
 		isDisposed = true;		
 	}
 	
@@ -142,7 +142,12 @@ class VRelation1 extends Dialog {
     	setTitle("I...");
 		dbc = new DBConnection(vc.basePath, false);
     	dbc.setControlLine(new TitleLine(this));
-    	dbc.createStatement(cmd).execute();
+    	try {
+    		dbc.createStatement(cmd).execute();
+    	} catch (Exception e) {
+    		dbc.close();
+    		throw e;
+    	}
 		dbc.close();
 		
     	File file = new File("VRelation1.tab");
@@ -181,9 +186,10 @@ class VRelation1 extends Dialog {
 				buf.append("(").append((Object)aValues).append(")");
 			}
 			setTitle(buf.toString());
-			show();
+			if (!isDisposed) {show();}
 			return;
     	}
+		if (lnr != null) {lnr.close();}
 		buf.append(aValues0);
 		if (aValues != null) {
 			buf.append("(").append((Object)aValues).append(")");
