@@ -1198,10 +1198,11 @@ public class DBConnection implements Interface {
       cn1 = ob1.getLast (57);
       cn2 = ob2.getFirst (57);
       base.get (cn1);
-      while (cn1 != null && !cn1.toString ().equals (cn2.toString ())) {
+      while (!cn1.toString ().equals (cn2.toString ())) {
         mul.set (cn1);
         PN.controlMemory (oom, base, mul, ob1, ob2);
         cn1 = base.getNext (57);
+        if (cn1 == null) return new Association ();
       }
       return mul; 
     }

@@ -52,7 +52,7 @@ public class DBConnectionTest {
 
 	@Test
 	public void rangesMeetTheirEndsAcrossNumberCodings() throws Exception {
-		assertEquals("Age:#30\nAge:#30\nAge:#20\nAge:#30\nPerson:Ann\nPerson:Ann\nPerson:Cid\n",
+		assertEquals("Age:#30\nAge:#30\nAge:#20\nAge:#30\nPerson:Ann\n\nFailure: (3, 13): Person: Cid^Ann\n",
 			Script.run("range.ass", "Person: Ann (Age: #30); Person: Bob (Age: #40); Person: Cid (Age: #50);\n"
 				+ "$pl(Age: ^ #30); $pl(Age: #30 ^ #30); Age: #20; $pl(Age: #20 ^ #30); $pl(Person: Ann ^ Ann);\n"
 				+ "$pl(Person: Cid ^ Ann);"));
