@@ -40,7 +40,7 @@ public class BarLine extends StatusLine
 	}
 	public void set(boolean iu, int n)
 	{
-		if(iu == true) set(new StringBuffer("Input...").append(n).toString());
-		else set(new StringBuffer("Output...").append(n).toString());
+		if(iu) set("Input..." + n);
+		else set("Output..." + n);
 	}
 }

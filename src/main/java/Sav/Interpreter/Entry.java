@@ -333,7 +333,7 @@ adv.show();
  }
 
  boolean analyse() {
-text = new String(textArea.getText());
+text = textArea.getText();
 stmList = new PList();
 message.list.removeAll();
 message.position = null;
@@ -437,7 +437,7 @@ stm = null;
 while(executedPosition < lgt && !dbc.isInterrupted()) {
  stm = dbc.createStatement(iLine,text,executedPosition);
  stm.analyse(true);
- if(stm.getIndex() != -10) executeStm(stm);
+ if(stm.getIndex() != NONE) executeStm(stm);
 
  nextPassSpace = Statement.passSpace(text,stm.getEnd(),lgt);
  executedPosition++;
@@ -469,7 +469,7 @@ dbc.clearStringWriter();
 
 void exit_Action() {
 Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
- new WindowEvent(this, 201));
+ new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 }
 
 String getDBPath() {return dbPath;}

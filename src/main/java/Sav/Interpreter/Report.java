@@ -58,7 +58,7 @@ public class Report extends Frame
 
 		add("Center", textArea);
 		textArea.setBounds(0, 0, 380, 360);
-		setTitle(new StringBuffer("Report - ").append(fileName).toString());
+		setTitle("Report - " + fileName);
 		mFile.setLabel("File"); mbReport.add(mFile);
 		mFile.add(miNew); miNew.setLabel("New");
 		mFile.add(miOpen); miOpen.setLabel("Open...");
@@ -111,7 +111,7 @@ public class Report extends Frame
 	void new_Action() //--------------------------------------new_Action
 	{
 		fileName = "Report.txt";
-		setTitle(new StringBuffer("Report - ").append(fileName).toString());
+		setTitle("Report - " + fileName);
 		textArea.setText("");
 		textArea.requestFocus();
 	}
@@ -122,8 +122,8 @@ public class Report extends Frame
 		dirName = openFileDialog.getDirectory();
 		if (fileName != null) { 
 			try {
-				setTitle(new StringBuffer("Report - ").append(dirName).append(fileName).toString());
-				File file = new File(new StringBuffer(String.valueOf(dirName)).append(fileName).toString());
+				setTitle("Report - " + dirName + fileName);
+				File file = new File(dirName + fileName);
 				FileInputStream stream = new FileInputStream(file);
 				byte[] b = new byte[(int)file.length()];
 				stream.read(b);
@@ -132,7 +132,7 @@ public class Report extends Frame
 				textArea.requestFocus();
 			} catch (IOException e) {
 				e.printStackTrace();
-				entry.message.list.add(new StringBuffer(String.valueOf(e)).append(": Opening ").append(fileName).toString());
+				entry.message.list.add(e + ": Opening " + fileName);
 			}
 		}
 	}
@@ -145,12 +145,12 @@ public class Report extends Frame
 		fileName = saveFileDialog.getFile();
 		if (fileName != null) { 
 			try {
-				entry.save(new StringBuffer(String.valueOf(dirName)).append(fileName).toString(), textArea.getText());
+				entry.save(dirName + fileName, textArea.getText());
 			} catch (IOException e) {
 				e.printStackTrace();
-				entry.message.list.add(new StringBuffer(String.valueOf(e)).append(": Saving as ").append(fileName).toString());
+				entry.message.list.add(e + ": Saving as " + fileName);
 			}
-			setTitle(new StringBuffer("Report - ").append(dirName).append(fileName).toString());
+			setTitle("Report - " + dirName + fileName);
 		}
 	}
 	void save_Action() //-------------------------------------save_Action
@@ -160,14 +160,14 @@ public class Report extends Frame
 			saveFileDialog.show();
 			dirName  = saveFileDialog.getDirectory();
 			fileName = saveFileDialog.getFile();
-			setTitle(new StringBuffer("Report - ").append(dirName).append(fileName).toString());
+			setTitle("Report - " + dirName + fileName);
 		}
 		if (fileName != null) { 
 			try {
-				entry.save(new StringBuffer(String.valueOf(dirName)).append(fileName).toString(), textArea.getText());
+				entry.save(dirName + fileName, textArea.getText());
 			} catch (IOException e) {
 				e.printStackTrace();
-				entry.message.list.add(new StringBuffer(String.valueOf(e)).append(": Saving ").append(fileName).toString());
+				entry.message.list.add(e + ": Saving " + fileName);
 			}
 		}
 	}
