@@ -30,14 +30,14 @@ public Help(Frame frame, boolean isModal)
 {
  super(frame, isModal);
  setLayout(new BorderLayout(0,0));
- setFont(new Font("Dialog", 0, 12));
+ setFont(new Font("Dialog", Font.PLAIN, 12));
  setSize(280,300);
  setVisible(false);
 
  textArea.setEditable(false);
  add("Center", textArea);
  textArea.setBackground(Color.cyan);
- textArea.setFont(new Font("Dialog", 0, 11));
+ textArea.setFont(new Font("Dialog", Font.PLAIN, 11));
  textArea.setBounds(0,0,280,300);
 
  setTitle("Acme Z Navigator 2.2 00/05, (c) 1998-2000 Acme");

@@ -64,7 +64,7 @@ public VClass()
  dim = Toolkit.getDefaultToolkit().getScreenSize();
 
  setLayout(new BorderLayout(0,0));
- setFont(new Font("Dialog", 0, 11));
+ setFont(new Font("Dialog", Font.PLAIN, 11));
  setSize(116,200);
  setVisible(false);
  panel1.setLayout(null);
@@ -179,13 +179,11 @@ public void fill() throws Exception
 
   String line = writer.getBuffer().toString();
 
-  int j=0;
   StringTokenizer st = new StringTokenizer(line, "\n\r");
   while(st.hasMoreTokens())
   { String title = st.nextToken();
     if(Concept.isSpecific(title)) continue;
     list.add(title);
-    j++;
   }
  }
 

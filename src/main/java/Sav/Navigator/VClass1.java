@@ -42,7 +42,7 @@ VClass1(Frame frame, boolean isModal)
  super(frame, isModal);
  vc = (VClass) frame;
  setLayout(new BorderLayout(0,0));
- setFont(new Font("Dialog", 0, 11));
+ setFont(new Font("Dialog", Font.PLAIN, 11));
  setSize(114,200);
  setVisible(false);
  list.setMultipleMode(true);

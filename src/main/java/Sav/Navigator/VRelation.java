@@ -50,7 +50,7 @@ public VRelation(Frame frame, boolean isModal)
  dim = Toolkit.getDefaultToolkit().getScreenSize();
 
  setLayout(new BorderLayout(0,0));
- setFont(new Font("Dialog", 0, 11));
+ setFont(new Font("Dialog", Font.PLAIN, 11));
  setSize(116,200);
  setVisible(false);
  panel1.setLayout(null);
@@ -148,8 +148,6 @@ public VRelation(Frame frame, boolean isModal)
 
   r = vc.getBounds();
 
-  Rectangle r1 = getBounds();
-
   width = 116;
 
   x = r.x + r.width;
@@ -234,10 +232,7 @@ public VRelation(Frame frame, boolean isModal)
 
  void makeVRelation1() throws Exception
  {
-  String content0=null;
   String[] attributes=null;
-
-  content0 = content;
 
   int index = list0.getSelectedIndex();
   int[] indexes = list.getSelectedIndexes();
@@ -255,7 +250,7 @@ public VRelation(Frame frame, boolean isModal)
 
   }
 
-  VRelation1 vRelation1 = new VRelation1(vc, this, content0, attributes);
+  VRelation1 vRelation1 = new VRelation1(vc, this, content, attributes);
   addVRelation1(vRelation1);
   vRelation1.fill();
  }

@@ -43,7 +43,7 @@ class VRelation1 extends Dialog {
 		attribute = new String[1];
 		attribute0 = content;
 		attribute[0] = vc1.attribute;
-		aValues0 = new StringBuffer(String.valueOf(content)).append(":").toString();
+		aValues0 = content + ":";
 		aValues = new StringBuffer(vc1.getSentence());
 	}
 	
@@ -53,7 +53,7 @@ class VRelation1 extends Dialog {
 		attribute0 = key;
 		attribute = attr;
 		if (re.key_vc1 != null) {aValues0 = re.key_vc1.getSentence();}
-		if (aValues0 == null) {aValues0 = new StringBuffer(String.valueOf(content)).append(":").toString();}
+		if (aValues0 == null) {aValues0 = content + ":";}
 		String str;
 		int i = 1;
 		Enumeration en = re.vc1Vec.elements();
@@ -122,7 +122,7 @@ class VRelation1 extends Dialog {
 			StringBuffer buf = new StringBuffer("$pt($file 'VRelation1.tab',");
 			buf.append(aValues0);
 			if (aValues != null) {
-				buf.append('(').append((Object)aValues).append(')');
+				buf.append('(').append(aValues).append(')');
 			}
 			buf.append(',');
 			if (attribute0 != null) {buf.append(attribute0);}
@@ -183,7 +183,7 @@ class VRelation1 extends Dialog {
 			lnr.close();
 			buf.append(aValues0);
 			if (aValues != null) {
-				buf.append("(").append((Object)aValues).append(")");
+				buf.append("(").append(aValues).append(")");
 			}
 			setTitle(buf.toString());
 			if (!isDisposed) {show();}
@@ -192,7 +192,7 @@ class VRelation1 extends Dialog {
 		if (lnr != null) {lnr.close();}
 		buf.append(aValues0);
 		if (aValues != null) {
-			buf.append("(").append((Object)aValues).append(")");
+			buf.append("(").append(aValues).append(")");
 		}
 		setTitle(buf.toString());
 	}
