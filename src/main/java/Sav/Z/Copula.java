@@ -51,8 +51,7 @@ void equip() {
 	if (d <= WORD) {
 	  if (stm.express.end-stm.express.begin == 1 && stm.express.copula != null &&
 		  stm.express.copula.mark == c) {
-		new Warning("Error", new StringBuffer("Duplicate ").
-		append(c).append(" symbol").toString(), stm, position);
+		new Warning("Error", "Duplicate " + c + " symbol", stm, position);
 		stm.pos = position+1;
 		equip();
 		return;
@@ -112,14 +111,11 @@ void equip() {
 	        if (index == LEFT_SLASH && 
 			stm.copula != null && stm.copula.index == LEFT_SLASH) {
 		      if (stm.copula.mark == mark) {
-			new Warning("Error", new StringBuffer(
-	                "Redundant or duplicate ").append(mark).
-			append(" symbol").toString(), stm, position);
+			new Warning("Error", "Redundant or duplicate " + mark + " symbol", stm, position);
 			equip();
 			}
 		      else if (mark == '\\' && stm.copula.mark == '/') {
-			new Warning("Error", new StringBuffer("Unexpected ").
-			append(mark).append(" left slash").toString(), stm, position);
+			new Warning("Error", "Unexpected " + mark + " left slash", stm, position);
 			equip();
 			}
 		      }
@@ -128,9 +124,7 @@ void equip() {
 	  case EQUALITY:
 	        if (stm.express.index == NONE) {
 	            if (stm.copula != null && stm.copula.index == EXTRACTION) {
-		    new Warning("Error", new StringBuffer(
-	            "Redundant or duplicate ").append(mark).
-		    append(" symbol").toString(), stm, position);
+		    new Warning("Error", "Redundant or duplicate " + mark + " symbol", stm, position);
 		    equip();
 	            }
 	            else if (stm.copula == null || /*if previous*/

@@ -741,7 +741,7 @@ public class DBConnection implements Interface {
     Concept old = null, ob;
     Association mul = new Association ();
     for (expr = (Expression) list.getFirst (); expr != null; expr = (Expression) list.getNext ()) {
-      if (expr.index == 1) {
+      if (expr.index == ELLIPSIS) {
         mul.con (old);
         base.con (old);
         mul.set (base, 56);
@@ -864,16 +864,16 @@ public class DBConnection implements Interface {
   }
 
 
-  PList insertSchema (Association cl, PList cons, PList didas) throws IOException {
+  PList insertSchema (Association cl, PList cons, PList conflicts) throws IOException {
     Association des = cl.get (56);
     PList cons1 = new PList ();
-    if (didas != null) didas.init ();
+    if (conflicts != null) conflicts.init ();
     Long1 oom = PN.initMemory ();
     Association as = (Association) cons.getFirst ();
     while (cons.hasCurrent ()) {
-      if (didas != null) didas.getNext ();
+      if (conflicts != null) conflicts.getNext ();
       if (as == null) {
-        if (didas != null) didas.remove ();
+        if (conflicts != null) conflicts.remove ();
         cons1.add (cons.getTypes (), null);
       }
       else {
@@ -908,10 +908,10 @@ public class DBConnection implements Interface {
           }   
           // connected by more than one relation type
           boolean many = t3 != null && t3.next != null;
-          if (didas == null) {
+          if (conflicts == null) {
             if (many) return null;
           }
-          else if (!many) didas.remove ();
+          else if (!many) conflicts.remove ();
           if (!many) {
             if (t3 == null) cons1.add (59, as);
             else if (typp == 62) cons1.add (58, as);
@@ -934,13 +934,13 @@ public class DBConnection implements Interface {
             list.add (59, des); 
           }
           Association rel = base.getConnection (as, 56, 64, list); 
-          if (didas == null) {
+          if (conflicts == null) {
             if (rel.hasSign ()) return null;
             cons1.add (typ, as);
             PN.controlMemory (oom, base, cons); 
           }
           else if (!rel.hasSign ()) { 
-            didas.remove ();
+            conflicts.remove ();
             cons1.add (typ, as);
             PN.controlMemory (oom, base, cons);
           }  
@@ -1342,7 +1342,7 @@ public class DBConnection implements Interface {
     Concept old = null, ob;
     Association mul = new Association ();
     for (expr = (Expression) list.getFirst (); expr != null; expr = (Expression) list.getNext ()) {
-      if (expr.index == 1) {
+      if (expr.index == ELLIPSIS) {
         mul.con (old);
         base.con (old);
         mul.set (base, 56);
@@ -1506,7 +1506,7 @@ public class DBConnection implements Interface {
   }
 
 
-  PList selectSchema (Association cl, PList cons, PList didas) throws IOException {
+  PList selectSchema (Association cl, PList cons, PList conflicts) throws IOException {
     Association des;
     if (cl == null) {
       des = new Association ();
@@ -1514,17 +1514,17 @@ public class DBConnection implements Interface {
     }
     else des = cl.get (56);
     PList cons1 = new PList ();
-    if (didas != null) didas.init ();
+    if (conflicts != null) conflicts.init ();
     Long1 oom = PN.initMemory ();
     Association as = (Association) cons.getFirst ();
     while (cons.hasCurrent ()) {
-      if (didas != null) didas.getNext ();
+      if (conflicts != null) conflicts.getNext ();
       if (as == null) {
-        if (didas != null) didas.remove ();
+        if (conflicts != null) conflicts.remove ();
         cons1.add (cons.getTypes (), null);
       }
       else if (as.has ("$Content", 56)) {
-        if (didas != null) didas.remove ();
+        if (conflicts != null) conflicts.remove ();
         int typ = cons.getType ();
         if (typ == 0) {
           Trace t = new Trace (58);
@@ -1567,13 +1567,13 @@ public class DBConnection implements Interface {
             }
             asx = (Association) list1.getNext ();
           }   
-          if (didas == null) {
+          if (conflicts == null) {
             if (t3 == null) return null;
             cons1.add (t3, as);
             PN.controlMemory (oom, base, cons);
           }
           else if (t3 != null) { 
-            didas.remove ();
+            conflicts.remove ();
             cons1.add (t3, as);
             PN.controlMemory (oom, base, cons);
           }
@@ -1583,13 +1583,13 @@ public class DBConnection implements Interface {
           else if (typ == 59) list.add (59, des);
           else list.add (62, des);
           des = base.getConnection (as, 56, 64, list); 
-          if (didas == null) {
+          if (conflicts == null) {
             if (!des.hasSign ()) return null;
             cons1.add (typ, as);
             PN.controlMemory (oom, base, cons); 
           }
           else if (des.hasSign ()) { 
-            didas.remove ();
+            conflicts.remove ();
             cons1.add (typ, as);
             PN.controlMemory (oom, base, cons);
           }  

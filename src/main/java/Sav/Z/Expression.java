@@ -96,10 +96,10 @@ class Expression implements Interface {
 	}
 	// construction de l'association
 	boolean assignement() throws IOException{
-		if(index==3 || index==2){
+		if(index==STRING || index==NUMBER){
 			ass = stm.dbc.insertName(null,cnc,false);
 		} else
-		if(index==-3 || index==14 || index==15)	{
+		if(index==MULTITUDE || index==RIGHT_SLASH || index==LEFT_SLASH)	{
 			ass = stm.dbc.insertClass(null,ass);
 		}
 		return yields1();
@@ -124,7 +124,7 @@ class Expression implements Interface {
 		for(Expression e1= (Expression) l0.getNext(); e1!=null; e1= (Expression) l0.getNext()){
 			PList l = e1.list;
 			for(e2= (Expression) l.getFirst(); e2!=null; e2= (Expression) l.getNext()){
-				if(e2.index==-10){
+				if(e2.index==NONE){
 					Trace t = new Trace(58); // ':'
 					t.next = new Trace(59); // ';'
 					t.next.next = new Trace(62); // '>'
@@ -133,7 +133,7 @@ class Expression implements Interface {
 					break;
 				}
 				boolean b58 = false; boolean b62 = false;
-				if(e2.index==15){ // left slash
+				if(e2.index==LEFT_SLASH){ // left slash
 					e2.list.getFirst(); e2.list.getNext();
 					for(;;){ char symb = (char) e2.list.getType();
 						if(symb=='/') b58 = true; else
@@ -183,60 +183,60 @@ class Expression implements Interface {
 	// construction des phrases élémentaires
 	void construe1(Expression e, int feat) throws IOException{
 		switch(index){
-			case -10:
+			case NONE:
 				eContext= e; feature= feat; break;
-			case 0:
+			case SPECIFICATION:
 				construeSpecific(e,feat); break;
-			case 5:
+			case SPACE:
 				construeSpace(e,feat); break;
-			case 6:
+			case BRACE:
 				construeBrace(e,feat); break;
-			case 7:
+			case BRACKET:
 				construeBracket(e,feat); break;
-			case 8:
+			case PARENTHESIS:
 				construeParenthesis(e,feat); break;
-			case 11:
+			case PARENTHESIS_TERM:
 				construeParenthesisTerm(e,feat); break;
-			case 12:
+			case RANGE:
 				construeRange(e,feat); break;
-			case 13:
+			case COLON:
 				construeColon(e,feat); break;
-			case 14:
+			case RIGHT_SLASH:
 				construeRightSlash(e,feat); break;
-			case 15:
+			case LEFT_SLASH:
 				construeLeftSlash(e,feat); break;
-			case 16:
+			case EXTRACTION:
 				construeExtraction(e,feat); break;
-			case 17:
+			case INEQUALITY:
 				if((feat&0x80)==0) construeInEquality(e,feat); else construeAssignement(e,feat);
 				break;
-			case 18:
+			case EQUALITY:
 				if((feat&0x80)==0) construeEquality(e,feat); else construeAssignement(e,feat);
 				break;
-			case 19:
+			case COMMA:
 				construeComma(e,feat); break;
 		}
-		if( list.hasOne() && (index>11||index==5)){
-			Expression e0 = (Expression) list.getFirst(); if( e0.index==-10) index=-10; else affect(e0);
+		if( list.hasOne() && (index>PARENTHESIS_TERM||index==SPACE)){
+			Expression e0 = (Expression) list.getFirst(); if( e0.index==NONE) index=NONE; else affect(e0);
 		} else
 		if( list.isEmpty()){
-			if(index==-4){ // procédure sans parenthèses
-				warnErr1("Missing procedure's parentheses"); copula.mark='('; list.add( stm.createExpression(end,-10) );
+			if(index==PROCEDURE){ // procédure sans parenthèses
+				warnErr1("Missing procedure's parentheses"); copula.mark='('; list.add( stm.createExpression(end,NONE) );
 				proc= new Procedure(this); proc.construe(); // on considère une construction procédurale
 			} else
-			if( index>0) index=-10;
+			if( index>0) index=NONE;
 		}
 	}
 	// construction de l'association
 	void construeAssignement(Expression e, int feat) throws IOException{
 		eContext= e; feature= feat; int feat2;
-		if(index==17){ feat2 = feat&0x80&~0x80; } else { feat2 = feat&0x80|0x80; } // 0x80 : chercher ou ajouter
+		if(index==INEQUALITY){ feat2 = feat&0x80&~0x80; } else { feat2 = feat&0x80|0x80; } // 0x80 : chercher ou ajouter
 		Expression e0 = (Expression) list.getFirst();
 		Expression e1 = (Expression) list.getNext();
-		if(list.hasNext()|| e1.index!=-10){ feat2= feat2|1;
+		if(list.hasNext()|| e1.index!=NONE){ feat2= feat2|1;
 		} else { feat2 = feat2|4; }
 		e0.construe(e,feat2);
-		if( e0.index==-10) {index=-10; return;}
+		if( e0.index==NONE) {index=NONE; return;}
 		for(; e1!=null; e1= (Expression) list.getNext()) e1.construe(e,feat2);
 	}
 	// construction de l'ensemble
@@ -246,7 +246,7 @@ class Expression implements Interface {
 		list = e0.list;
 		for(e0= (Expression) list.getFirst(); e0 !=null; e0= (Expression) list.getNext()){
 			e0.construe(e, feat);
-			if( e0.index==-10 ){
+			if( e0.index==NONE ){
 				if(e0.copula==null) e0.warnErr0("Unexpected indefinitude");
 				list.remove();
 			}
@@ -259,7 +259,7 @@ class Expression implements Interface {
 		list = e0.list;
 		for(e0= (Expression) list.getFirst(); e0!=null; e0= (Expression) list.getNext()){
 			e0.construe(null, feat);
-			if( e0.index==-10 ){
+			if( e0.index==NONE ){
 				if(e0.copula==null) e0.warnErr0("Unexpected indefinitude");
 				list.remove();
 			}
@@ -270,9 +270,9 @@ class Expression implements Interface {
 		eContext= e; feature= feat; feat = feat&0x80|1;
 		for(Expression e0= (Expression) list.getFirst(); e0 !=null; e0= (Expression) list.getNext()){
 			e0.construe(e, feat); e0.eContext = e;
-			if( e0.index==-10 ){
+			if( e0.index==NONE ){
 				if(!list.hasNext()) return;
-				if(e!=null&&e.index==-10) {
+				if(e!=null&&e.index==NONE) {
 					if(e0.copula==null) e0.warnErr0("Unexpected indefinitude");
 					list.remove();
 					continue;
@@ -286,7 +286,7 @@ class Expression implements Interface {
 		eContext= e; feature= feat;
 		for(Expression e0= (Expression) list.getFirst(); e0 != null; e0= (Expression) list.getNext()){
 			e0.construe(e, feat);
-			if( e0.index==-10 ){
+			if( e0.index==NONE ){
 				if(e0.copula == null) e0.warnErr0("Unexpected indefinitude");
 				list.remove();
 			}
@@ -297,7 +297,7 @@ class Expression implements Interface {
 		eContext= e; feature= feat; feat = feat&0x80|1;
 		for(Expression e0= (Expression) list.getFirst(); e0!=null; e0= (Expression) list.getNext()){
 			e0.construe(e, feat);
-			if( e0.index==-10 ){
+			if( e0.index==NONE ){
 				list.remove();
 				if(e0.copula ==null&&list.hasNext()) e0.warnErr0("Unexpected indefinitude");
 			}
@@ -308,7 +308,7 @@ class Expression implements Interface {
 		eContext= e; feature= feat; feat = 0|1;
 	 Expression e0= (Expression) list.getLast();
 	 e0.construe(e, feat);
-	 if(e0.index==-10) index=-10;
+	 if(e0.index==NONE) index=NONE;
 	}
 	// construction soustraction
 	void construeInEquality(Expression e, int feat) throws IOException{
@@ -317,7 +317,7 @@ class Expression implements Interface {
 		}	else { feat2 = feat&0x80|1; }
 		for(Expression e0= (Expression) list.getFirst(); e0!=null; e0= (Expression) list.getNext()){
 			e0.construe(e, feat2);
-			if( e0.index==-10&&(e0.copula!=null||list.hasNext()) ){
+			if( e0.index==NONE&&(e0.copula!=null||list.hasNext()) ){
 				list.remove();e0.warnErr0("Unexpected indefinitude");
 			}
 		}
@@ -327,8 +327,8 @@ class Expression implements Interface {
 		eContext= e; feature= feat; feat = feat&0x80|1;
 	 Expression e0 = (Expression) list.getLast();
 	 e0.construe(e, feat);
-		if( e0.index==-10 ){
-			index=-10;
+		if( e0.index==NONE ){
+			index=NONE;
 			if(e0.copula == null) e0.warnErr0("Unexpected indefinitude");
 		}
 	}
@@ -336,13 +336,13 @@ class Expression implements Interface {
 	void construeNumber(){
 		if(end-begin-1==0) return;
 		long long0 = end-begin-1 > 10 ? Long.MAX_VALUE : Long.parseLong(text.substring(begin+1,end));
-		if(long0>2147483647L){warnErr0("Number > PN.MAX_NUMBER(2147483647)"); index=-10; return;}
+		if(long0>PN.MAX_NUMBER){warnErr0("Number > PN.MAX_NUMBER(2147483647)"); index=NONE; return;}
 		cnc = new Concept((int)long0);
 	}
 	// construction parenthèse ou procédure
 	void construeParenthesis(Expression e, int feat) throws IOException{
 		Expression e0 = (Expression) list.getFirst();
-		if(e0.index!=-10) {construeProcedure(e,feat); return;}
+		if(e0.index!=NONE) {construeProcedure(e,feat); return;}
 		eContext= e; feature= feat; int feat2 = feat&0x80|1;
 		e0 = (Expression) list.getLast();
 		end= e0.end+1; list = e0.list;
@@ -350,7 +350,7 @@ class Expression implements Interface {
 		for(e0= (Expression) list.getFirst(); e0!=null; e0= (Expression) list.getNext()){
 			e0.construe(null, feat2);
 			i++;
-			if( e0.index==-10 && i>1 ){
+			if( e0.index==NONE && i>1 ){
 				if(e0.copula==null) e0.warnErr0("Unexpected indefinitude");
 				list.remove();
 			}
@@ -361,25 +361,25 @@ class Expression implements Interface {
 		eContext= e; feature= feat;
 	 Expression e0= (Expression) list.getFirst();
 	 e0.construe(e, feat);
-		if(e0.index==-10&& (feat&0x80)!=0 ){
+		if(e0.index==NONE&& (feat&0x80)!=0 ){
 			if(e0.copula==null) { e0.warnErr0("Description of relation without identifier"); e0.index=36; }
 		}
 	 for(Expression e1= (Expression) list.getNext(); e1!=null; e1= (Expression) list.getNext()){
 			e1.construe(e, feat);
-			if( e1.index==-10 ){list.remove();}
+			if( e1.index==NONE ){list.remove();}
 	 }
 	}
 	// construction procédurale
 	void construeProcedure(Expression e, int feat) throws IOException{
 		eContext= e; feature= feat;
-		Expression e0 = (Expression) list.getFirst(); e0.index=-4;
+		Expression e0 = (Expression) list.getFirst(); e0.index=PROCEDURE;
 		e0.construeSpecific(e,feat);
-		if( e0.index==-10 ){ index=-10; return;
-		} else if( e0.index!=-4) {e0.warnErr("Unrecognized procedure name",e0.begin+1); index=-10; return;}
-		begin = e0.begin; index=-4; cnc = e0.cnc;
+		if( e0.index==NONE ){ index=NONE; return;
+		} else if( e0.index!=PROCEDURE) {e0.warnErr("Unrecognized procedure name",e0.begin+1); index=NONE; return;}
+		begin = e0.begin; index=PROCEDURE; cnc = e0.cnc;
 		e0 = (Expression) list.getNext();
 		Expression e1 = (Expression) e0.list.getLast();
-		if( e1.index==-10 ){ end= e1.begin+1;
+		if( e1.index==NONE ){ end= e1.begin+1;
 		} else { end= e0.end+1; }
 		list = e0.list;
 		proc= new Procedure(this); proc.construe();
@@ -395,7 +395,7 @@ class Expression implements Interface {
 	 for(Expression e3= (Expression) list.getNext(); e3!=e1; e3= (Expression) list.getNext()){
 			e2.warnErr1("Surplus ^ range"); e2=e3; list.remove();
 	 }
-	 if( e0.index==-10 && e1.index==-10 && e==null){
+	 if( e0.index==NONE && e1.index==NONE && e==null){
 			warnErr0("Unexpected ^ range"); list.remove();
 	 }
 	}
@@ -404,7 +404,7 @@ class Expression implements Interface {
 		Expression e0,e1; eContext= e; feature= feat; feat = feat&0x80|1;
 	 e1= (Expression) list.getFirst();
 	 e1.construe(e, feat);
-	 if( e1.index==-10 ){index=-10; return;}
+	 if( e1.index==NONE ){index=NONE; return;}
 	 for(e0= (Expression) list.getNext(); e0!=null; e0= (Expression) list.getNext()){
 			if(((char)list.getType()== '\\' )) { e0.warnErr0("Unexpected \\ right slash"); list.remove(); }
 		e0.construe(null, feat);
@@ -416,10 +416,10 @@ class Expression implements Interface {
 		for(Expression e0= (Expression) list.getFirst(); e0!=null; e0= (Expression) list.getNext()){
 			e0.eContext = e; e0.feature= feat;
 			switch(e0.index){
-				case 1: return;
-				case 2: e0.construeNumber(); return;
-				case 3: e0.construeString(); return;
-				case 4: e0.construeWord(); break;
+				case ELLIPSIS: return;
+				case NUMBER: e0.construeNumber(); return;
+				case STRING: e0.construeString(); return;
+				case WORD: e0.construeWord(); break;
 			}
 		}
 		if(list.hasOne()) return;
@@ -456,7 +456,7 @@ class Expression implements Interface {
 		// type donné par l'index
 		Concept cncType;
 		if(index<0){cncType = new Concept(-index); type = Statement.types[-index]; } else cncType=null;
-		if(index==-1&&str.equals("")) str = stm.dbc.base.getPath();
+		if(index==BASE&&str.equals("")) str = stm.dbc.base.getPath();
 		Concept cncName = new Concept(str);
 		cnc = cncName;
 		Concept cncFound=null; Concept cncFoundType=null;
@@ -503,32 +503,32 @@ class Expression implements Interface {
 			stm.dbc.spec.regain();
 		}
 		if(cncFound==null){
-			if(b1){ warnErr("Unrecognized specific name "+str+"*",b); index=-10; return; }
+			if(b1){ warnErr("Unrecognized specific name "+str+"*",b); index=NONE; return; }
 		} else {
 			if(b1) cnc = cncFound;
 			cncName = cncFound; str = cncFound.toString();
 		}
 		// contrôle le type
 		if(cncFoundType==null){
-			if(cncType==null) { index=-3; cncType = new Concept(-index); type="mul"; }
+			if(cncType==null) { index=MULTITUDE; cncType = new Concept(-index); type="mul"; }
 		} else if(cncType==null) { index=- cncFoundType.toNumber(); cncType = cncFoundType; }
 		// procédure
-		if(index==-4){
-			if(feature!=128){ warnErr0("Unexpected procedure"); index=-10;
-			} else if(cncFound==null){ warnErr("Unrecognized procedure name",b); index=-10;
+		if(index==PROCEDURE){
+			if(feature!=128){ warnErr0("Unexpected procedure"); index=NONE;
+			} else if(cncFound==null){ warnErr("Unrecognized procedure name",b); index=NONE;
 			}
 			return;
 		}
 		// variable multitude
-		if(index==-3){
+		if(index==MULTITUDE){
 			if(ass==null){
 				ass = (Association) stm.dbc.mul.clone();
 				ass.con(cncName).con(57); ass.fix();
 			}
 		} else
 		// nouveau fichier
-		if(index==-2){
-			if((feat&8)==0){ warnErr0("Unexpected file variable"); index=-10; return;}
+		if(index==FILE){
+			if((feat&8)==0){ warnErr0("Unexpected file variable"); index=NONE; return;}
 			if(!str.equals("") ){
 				char slash = File.separatorChar;
 				if(slash=='\\') str = str.replace('/','\\');
@@ -539,19 +539,19 @@ class Expression implements Interface {
 				if(i2>=0) { c = i2; } else { c=-1; }
 				if(c>=0){
 					String str1 = str.substring(0,c); File f1 = new File(str1);
-					if(!f1.isDirectory()){ warnErr0("File name is not correct"); index=-10; return; }
+					if(!f1.isDirectory()){ warnErr0("File name is not correct"); index=NONE; return; }
 				}
 				file = new File(str);
 				if((feat&0x80)!=0){
-					if(file.exists()&&!file.canWrite()){ warnErr0("Non-modifiable file"); index=-10; return; }
+					if(file.exists()&&!file.canWrite()){ warnErr0("Non-modifiable file"); index=NONE; return; }
 				} else {
-					if(file.exists()&&!file.canRead()){ warnErr0("Non-readable file"); index=-10; return; }
+					if(file.exists()&&!file.canRead()){ warnErr0("Non-readable file"); index=NONE; return; }
 				}
 			}
 		} else
 		// nouvelle base
-		if(index==-1){
-			if((feat&~0x84)!=0){ warnErr0("Unexpected base variable"); index=-10; return;}
+		if(index==BASE){
+			if((feat&~0x84)!=0){ warnErr0("Unexpected base variable"); index=NONE; return;}
 			char slash = File.separatorChar;
 			if(slash=='\\') str = str.replace('/','\\');
 			int c;
@@ -561,7 +561,7 @@ class Expression implements Interface {
 			if(i2>=0) { c = i2; } else { c=-1; }
 			if(c>=0){
 				String str1 = str.substring(0,c); File f1 = new File(str1);
-				if(!f1.isDirectory()){ warnErr0(str1+" - Directory is not found"); index=-10; return; }
+				if(!f1.isDirectory()){ warnErr0(str1+" - Directory is not found"); index=NONE; return; }
 			}
 			int k = str.indexOf('.');
 			if(k<0) str=str+".ass";
@@ -647,7 +647,7 @@ class Expression implements Interface {
 		begin = stm.pos;
 		begin = Statement.passSpace(stm.text,begin,e);
 		if(begin!=stm.pos) stm.pos = begin;
-		end=begin; index=-10;
+		end=begin; index=NONE;
 		if(begin==e) return;
 		char symb0 = text.charAt(begin); int i0;
 		if(symb0>='a'&&symb0<='z'||symb0>='A'&&symb0<='Z') i0 = -1; else i0 = punctuation.indexOf(symb0);
@@ -669,7 +669,7 @@ class Expression implements Interface {
 				i0= -1;
 			} else
 			if( i1>0&& symb1!='"'&& symb1!='\'' ){ // $ isolé
-				index=-10;
+				index=NONE;
 				copula = stm.createCopula(begin,index,'$');
 				stm.pos=end;
 				return;
@@ -682,7 +682,7 @@ class Expression implements Interface {
 					if(symb!='.'&&(symb<'0'||symb>'9')) break;
 					end++;
 				}
-				index=4;
+				index=WORD;
 				copula = stm.createCopula(begin,index,'\0');
 				stm.pos=end;
 				return;
@@ -692,7 +692,7 @@ class Expression implements Interface {
 					if(symb<=' '||(symb<'a'||symb>'z')&&(symb<'A'||symb>'Z')&&punctuation.indexOf(symb)>=0) break;
 					end++;
 				}
-				index=4;
+				index=WORD;
 				if(symb0=='$') copula = stm.createCopula(begin,index,'$'); else copula = stm.createCopula(begin,index,'\0');
 				stm.pos=end;
 				return;
@@ -709,12 +709,12 @@ class Expression implements Interface {
 					if(symb=='*') end++;
 					break;
 				}
-				index=0;
+				index=SPECIFICATION;
 				copula = stm.createCopula(begin,index,'$');
 				stm.pos=end;
 				return;
 			case 1: // *
-				index=1;
+				index=ELLIPSIS;
 				copula = stm.createCopula(begin,index,'*');
 				stm.pos=end;
 				return;
@@ -724,7 +724,7 @@ class Expression implements Interface {
 					if(symb<'0'||symb>'9') break;
 					end++;
 				}
-				index=2;
+				index=NUMBER;
 				copula = stm.createCopula(begin,index,'#');
 				stm.pos=end;
 				return;
@@ -764,46 +764,46 @@ class Expression implements Interface {
 	boolean execute1(Association a) throws ZException,IOException{
 		boolean b = false;
 		switch(index){
-			case -4:
+			case PROCEDURE:
 				b = proc.execute(); break;
-			case -3:
+			case MULTITUDE:
 				b = executeMultitude(a); break;
-			case -1:
+			case BASE:
 				stm.dbc.changeBase(stm.fNewBase);
 				b = false; break;
-			case 1:
+			case ELLIPSIS:
 				ass = stm.dbc.selectObjects(a);
 				b = yields1(); break;
-			case 2:
-			case 3:
+			case NUMBER:
+			case STRING:
 				b = executeName(a); break;
-			case 4:
+			case WORD:
 				b = executeWord(a); break;
-			case 5:
+			case SPACE:
 				b = executeSpace(a); break;
-			case 6:
+			case BRACE:
 				b = executeBrace(a); break;
-			case 7:
+			case BRACKET:
 				b = executeBracket(a); break;
-			case 11:
+			case PARENTHESIS_TERM:
 				b = executeParenthesisTerm(a); break;
-			case 12:
+			case RANGE:
 				b = executeRange(a); break;
-			case 13:
+			case COLON:
 				b = executeColon(a); break;
-			case 14:
+			case RIGHT_SLASH:
 				b = executeRightSlash(a); break;
-			case 15:
+			case LEFT_SLASH:
 				b = executeLeftSlash(a); break;
-			case 16:
+			case EXTRACTION:
 				b = executeExtraction(a); break;
-			case 17:
+			case INEQUALITY:
 				if((feature&0x80)==0) b = executeInEquality(a); else b = executeSubtruction(a);
 				break;
-			case 18:
+			case EQUALITY:
 				if((feature&0x80)==0) b = executeEquality(a); else b = executeAssignement(a);
 				break;
-			case 19:
+			case COMMA:
 				b = executeComma(a); break;
 		} // switch
 		return b;
@@ -811,22 +811,22 @@ class Expression implements Interface {
 	// construction de l'association
 	boolean executeAssignement(Association a) throws IOException{
 	 Expression e0 = (Expression) list.getFirst();
-	 if( e0.index==-1){
+	 if( e0.index==BASE){
 	  stm.dbc.changeBase(stm.fNewBase);
 	  return false;
 	 }
-	 if( a==null&&e0.index==-3 || e0.execute(a) ){
+	 if( a==null&&e0.index==MULTITUDE || e0.execute(a) ){
 			Long1 m = PN.initMemory();
 			list.getFirst();
 			for(Expression e1 = (Expression) list.getNext(); e1!= null; e1= (Expression) list.getNext()){
-				if(e1.index == -10){
+				if(e1.index == NONE){
 					if(a==null) e0.assignement();
 	    break;
 				}
 				Expression e2 = (Expression) e1.list.getFirst();
-				if(e2!=null&&e2.index==-10&&e1.index==11) e0.assignementOfRelation(e1);
-				else if(e2!=null&&e2.index==-10&&e1.index==13) e0.assignementOfClass(e1);
-				else if(a==null&&e0.index==-3) e0.assignementToMultitude(e1);
+				if(e2!=null&&e2.index==NONE&&e1.index==PARENTHESIS_TERM) e0.assignementOfRelation(e1);
+				else if(e2!=null&&e2.index==NONE&&e1.index==COLON) e0.assignementOfClass(e1);
+				else if(a==null&&e0.index==MULTITUDE) e0.assignementToMultitude(e1);
 				else e0.assignementToConception(a,e1);
 				e1.ass=null; controlMemory(m);
 			}
@@ -876,7 +876,7 @@ class Expression implements Interface {
 		if(ass!=null) i= ass.getSense(); else i=0;
 		this.ass=ass;
 		for(Expression e0=(Expression) list.getFirst(); e0!=null; e0=(Expression) list.getNext()){
-			if( e0.index==-10){
+			if( e0.index==NONE){
 				if(!list.hasNext()) break;
 				if(this.ass==null) this.ass = PN.aNull;
 				else this.ass.setSense(57);
@@ -981,7 +981,7 @@ class Expression implements Interface {
 	// construction conception
 	boolean executeParenthesisTerm(Association a) throws IOException{
 	 Expression e0 = (Expression) list.getFirst();
-		if(e0.index==-10){ // pas d'identifiant
+		if(e0.index==NONE){ // pas d'identifiant
 			if((e0.feature&0x80)!=0) {
 	     PList l0 = new PList(); l0.add(new Expression(stm,e0.begin,2));
 	     e0.ass = stm.dbc.insertName(a, l0);
@@ -994,7 +994,7 @@ class Expression implements Interface {
 	 for(Expression e1=(Expression) list.getNext(); e1!= null; e1= (Expression) list.getNext() ){
 			PList l2 = e1.list;
 			for(Expression e2= (Expression) l2.getFirst(); e2!=null; e2= (Expression) l2.getNext()){
-				if(e2.index==-10){
+				if(e2.index==NONE){
 					Trace t = new Trace(58); // ':'
 					t.next = new Trace(59); // ';'
 					t.next.next = new Trace(62); // '>'
@@ -1002,7 +1002,7 @@ class Expression implements Interface {
 					break;
 				}
 				boolean b58 = false; boolean b62 = false;
-				if(e2.index==15){ // left slash
+				if(e2.index==LEFT_SLASH){ // left slash
 					e2.list.getFirst(); e2.list.getNext();
 					for(;;){ char ch = (char)e2.list.getType();
 						if(ch=='/') b58 = true; else
@@ -1036,12 +1036,12 @@ class Expression implements Interface {
 	// intervalle
 	boolean executeRange(Association a) throws IOException{
 		Expression e1 = (Expression) list.getFirst(); Expression e2 = (Expression) list.getNext();
-		if(e1.index==-10&&e2.index==-10) {
+		if(e1.index==NONE&&e2.index==NONE) {
  	 if(a!=null&&a!=PN.aNull) { ass = a.get(); ass.setSense(121); } else ass = stm.dbc.base.get();
 			return yields1();
 		}
-		if(e1.index!=-10&&!e1.execute(a)) return false;
-		if(e2.index!=-10&&!e2.execute(a)) return false;
+		if(e1.index!=NONE&&!e1.execute(a)) return false;
+		if(e2.index!=NONE&&!e2.execute(a)) return false;
 		if((feature&0x80)==0) ass = stm.dbc.selectInterval(a,e1.ass,e2.ass); else ass = stm.dbc.selectInterval(a,e1.ass,e2.ass);
 		e1.ass = null; e2.ass = null;
 		return yields1();
@@ -1052,7 +1052,7 @@ class Expression implements Interface {
 		if( !e1.execute(a) ) return false;
 		ass = e1.ass; e1.ass=null;
 		for(Expression e0 = (Expression) list.getNext(); e0!= null; e0= (Expression) list.getNext() ){
-			if(e0.index!=-10&&!e0.execute(null)){ ass = null; return false; }
+			if(e0.index!=NONE&&!e0.execute(null)){ ass = null; return false; }
 			ass = stm.dbc.selectInstance(ass,e0.ass);
 			if(!yields1()) return false;
 		}
@@ -1061,7 +1061,7 @@ class Expression implements Interface {
 	// construction binaire attribution
 	boolean executeSpace(Association a) throws IOException{
 		Expression e1=(Expression) list.getFirst();
-		if(e1.index!=3&&e1.index!=2){
+		if(e1.index!=STRING&&e1.index!=NUMBER){
 			if((feature&0x80)==0) ass = stm.dbc.selectObject(a,list);
 			else ass = stm.dbc.insertObject(a,list);
 		} else {
@@ -1076,7 +1076,7 @@ class Expression implements Interface {
 	}
 	// construction d'instruction
 	void executeStatement(Association a){
-		if(index<19){
+		if(index<COMMA){
 			executeStatement1(a);
 		} else {
 			Long1 m = PN.initMemory();
@@ -1100,7 +1100,7 @@ class Expression implements Interface {
 	// construction instruction
 	boolean executeStatement1(Association a){
 	 Expression e0 = (Expression) list.getFirst();
-	 if(index==16&&feature == 128&&e0!=null&&e0.index==-10){
+	 if(index==EXTRACTION&&feature == 128&&e0!=null&&e0.index==NONE){
 	  list.getNext(); char ch = (char) list.getType();
 		 if(ch!='~'){
 		  feature = 8;
@@ -1113,13 +1113,13 @@ class Expression implements Interface {
 	// passage à la soustraction
 	boolean executeSubtruction(Association a) throws IOException{
 	 Expression e0 = (Expression) list.getFirst();
-	 if( e0.index==-1){
+	 if( e0.index==BASE){
 	  stm.dbc.changeBase1(stm.fNewBase);
 	  return false;
 	 }
-	 if( !(a==null&&e0.index==-3 || e0.execute(a)) ) return false;
+	 if( !(a==null&&e0.index==MULTITUDE || e0.execute(a)) ) return false;
 	 if( ((Expression) list.getLast()).index==-10){
-		 if(a==null&&e0.index==-3){
+		 if(a==null&&e0.index==MULTITUDE){
 			 e0.ass.clear();
 			} else {
 		  if(a==null) e0.extraction();
@@ -1134,9 +1134,9 @@ class Expression implements Interface {
 	 list.getFirst();
 	 for(Expression e1=(Expression) list.getNext(); e1!=null; e1=(Expression) list.getNext()){
 	  Expression e2 = (Expression) e1.list.getFirst();
-			if(e2!=null&&e2.index==-10&&e1.index==11) e0.subtructionOfRelation(e1);
- 		else if(e2!=null&&e2.index==-10&&e1.index==13) e0.subtructionOfClass(e1);
-	  else if(a==null&&e0.index==-3) e0.subtructionFromMultitude(e1);
+			if(e2!=null&&e2.index==NONE&&e1.index==PARENTHESIS_TERM) e0.subtructionOfRelation(e1);
+ 		else if(e2!=null&&e2.index==NONE&&e1.index==COLON) e0.subtructionOfClass(e1);
+	  else if(a==null&&e0.index==MULTITUDE) e0.subtructionFromMultitude(e1);
 	  else e0.subtructionFromConception(a,e1);
 		 e1.ass=null;
 	  if(!e0.ass.hasSign()) break;
@@ -1154,10 +1154,10 @@ class Expression implements Interface {
 	}
 	// factorisation
 	void extraction() throws IOException{
-	 if(index==3||index==2){
+	 if(index==STRING||index==NUMBER){
 			ass = stm.dbc.selectName(null,cnc,false);
 		} else
-		if(index==-3||index==14||index==15){
+		if(index==MULTITUDE||index==RIGHT_SLASH||index==LEFT_SLASH){
 			ass = stm.dbc.selectClass(null,ass);
 		}
 	}
@@ -1212,11 +1212,11 @@ class Expression implements Interface {
 		for(Expression e1= (Expression) l0.getNext(); e1!=null; e1= (Expression) l0.getNext()){
 			PList l = e1.list;
 			for(e2= (Expression) l.getFirst(); e2!=null; e2= (Expression) l.getNext()){
-				if(e2.index==-10){
+				if(e2.index==NONE){
 					stm.dbc.deleteRelation(ass); return;
 				}
 				boolean b58 = false; boolean b62 = false;
-				if(e2.index==15){ // left slash
+				if(e2.index==LEFT_SLASH){ // left slash
 					e2.list.getFirst(); e2.list.getNext();
 					for(;;){ char symb = (char)e2.list.getType();
 						if(symb=='/') b58 = true; else
@@ -1249,7 +1249,7 @@ class Expression implements Interface {
 		Expression e0,e1; String str2;
 		if(b0) b0 = false;
 
-		if(index==-10){ return; }
+		if(index==NONE){ return; }
 		if( list.isEmpty()){
 			if(index<=0){
 				sb.append('$'); if(type!=null) sb.append(type).append(" ");
@@ -1261,13 +1261,13 @@ class Expression implements Interface {
 			sb.append(text.substring(begin,end));
 			return;
 		}
-		if(index==-4){
+		if(index==PROCEDURE){
  		sb.append('$'); if(type!=null) sb.append(type).append(" ");
 			sb.append(cnc.toString());
 			sb.append(copula.mark); str2=", ";
-		} else if(index==6 || index==7 || index==8){
+		} else if(index==BRACE || index==BRACKET || index==PARENTHESIS){
 			sb.append(copula.mark); str2=", ";
-		} else if(index==19) str2=", ";
+		} else if(index==COMMA) str2=", ";
 		else str2=null;
   e0= (Expression) list.getFirst();
   if(e0!=null) e0.toStringBuffer(sb,b0);
@@ -1275,11 +1275,11 @@ class Expression implements Interface {
 		 e1=(Expression) list.getNext();
 			char symb= (char) list.getType();
 			if(str2!=null) sb.append(str2); else {
-				if(index==5){
-					if(e1.index!=1)sb.append(" ");
-				} else if(index==11){
+				if(index==SPACE){
+					if(e1.index!=ELLIPSIS)sb.append(" ");
+				} else if(index==PARENTHESIS_TERM){
 					sb.append(" ");
-				} else if( (index==18 || index==17)&&(feature&0x80)!=0) {
+				} else if( (index==EQUALITY || index==INEQUALITY)&&(feature&0x80)!=0) {
 					sb.append(" ").append(symb).append(" ");
 				} else {	sb.append(symb);
 				}

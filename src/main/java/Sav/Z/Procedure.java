@@ -105,26 +105,26 @@ Procedure
 			argNumber++;
 
 		expr1 = (Expression) expr.list.getFirst();
-		if (expr1.index == 0) {
+		if (expr1.index == SPECIFICATION) {
 			if (index < I_readTable)
 				expr1.construeSpecific(null, mode | 0x80);
 			else
 				expr1.construeSpecific(null, mode);
-			if (expr1.index == -2) {
+			if (expr1.index == FILE) {
 				if (expr1.cnc.toString().equals(""))
-					expr1.index = -10;
+					expr1.index = NONE;
 				else
 					file = expr1.file;
 			}
 			expr1 = (Expression) expr.list.getNext();
 		}
-		else if (expr1.index == -10)
+		else if (expr1.index == NONE)
 			expr1 = (Expression) expr.list.getNext();
 
 		switch (index) {
 		default:
 			for (; expr1 != null; expr1 = (Expression) expr.list.getNext()) {
-				if (index > I_printLine || expr1.index != 3)
+				if (index > I_printLine || expr1.index != STRING)
 					expr1.construe(null, mode);
 				attrList.add(expr1);
 			}
@@ -132,23 +132,23 @@ Procedure
 		case I_printTable:/*pt*/
 			if (expr1 == null) {
 				expr.warnErr("Missing expression", expr.end - 1);
-				expr.index = -10;
+				expr.index = NONE;
 				break;
 			}
-			if (expr1.index == -10) {
+			if (expr1.index == NONE) {
 				expr1.warnErr0("Missing expression");
-				expr.index = -10;
+				expr.index = NONE;
 				break;
 			}
 			expr1.construe(null, mode);
-			if (expr1.index == -10) {
-				expr.index = -10;
+			if (expr1.index == NONE) {
+				expr.index = NONE;
 				break;
 			}
 			expr0 = expr1;
 			for (expr1 = (Expression) expr.list.getNext(); expr1 != null; expr1 = (Expression) expr.list.getNext()) {
 				expr1.construe(null, mode);
-				if (expr1.index == -10) {
+				if (expr1.index == NONE) {
 					if (expr1.copula == null)
 						expr1.warnErr0("Missing attribute name");
 					expr.list.remove();
@@ -168,13 +168,13 @@ Procedure
 			int index = 0;
 			for (; expr1 != null; expr1 = (Expression) expr.list.getNext()) {
 				expr1.construe(null, mode);
-				if (expr1.index == -10) {
+				if (expr1.index == NONE) {
 					if (expr1.copula == null)
 						expr1.warnErr0("Missing attribute number");
 					expr.list.remove();
 					continue;
 				}
-				if (expr1.index != 2) {
+				if (expr1.index != NUMBER) {
 					expr1.warnErr0("Unrecognized attribute number");
 					expr.list.remove();
 					continue;
@@ -251,7 +251,7 @@ Procedure
 
 		if (sw != null) {
 			if (outLimit != 0 && sw.getBuffer().length() > outLimit - outSum)
-				expr.warnFail(new StringBuffer("Out size > ").append(outLimit).append("b limit").toString());
+				expr.warnFail("Out size > " + outLimit + "b limit");
 		}
 
 		clearStatusDataLine();
@@ -381,7 +381,7 @@ Procedure
 		maxCnc = PN.initMemory();
 		if (! attrList.isEmpty() || ! isLine) {
 			for (expr1 = (Expression) attrList.getFirst(); expr1 != null; expr1 = (Expression) attrList.getNext()) {
-				if (expr1.index == 3) {
+				if (expr1.index == STRING) {
 					cnc1s = expr1.text.substring(expr1.begin + 1, expr1.end - 1);
 					pw.print(cnc1s);
 				}
@@ -675,7 +675,7 @@ Procedure
 			for (Expression expr1 = (Expression) attrList.getFirst(); expr1 != null; expr1 = (Expression) attrList.getNext()) {
 				boolean slash = false;
 				boolean backslash = false;
-				if (expr1.index == 15) {
+				if (expr1.index == LEFT_SLASH) {
 					expr1.list.getFirst();
 					expr1.list.getNext();
 					// collect the '/' and '\' prefixes of the attribute path

@@ -93,20 +93,20 @@ public class Statement implements Interface {
 		return analyse();
 	}
 
-	public boolean analyse(Expression expression, int type_size) {
+	public boolean analyse(Expression expression, int feature) {
 		if (this.expression != null) {
 			return !hasWarning;
 		}
 
 		express = createExpression();
 		copula = createCopula();
-		if (express.index <= 4 && express.index >= 1 && copula.index != 5) {
+		if (express.index <= WORD && express.index >= ELLIPSIS && copula.index != SPACE) {
 			express
-				= createExpression(createCopula(express.end, 5, ' '), express);
+				= createExpression(createCopula(express.end, SPACE, ' '), express);
 		}
 
 		while (copula.mark != DELIMITER) {
-			if (copula.index == 20) {
+			if (copula.index == TERMINATION) {
 				new Warning(
 					"Error",
 					"Unexpected "
@@ -120,7 +120,7 @@ public class Statement implements Interface {
 		}
 
 		this.expression = express;
-		this.expression.construe(expression, type_size);
+		this.expression.construe(expression, feature);
 		return !hasWarning;
 	}
 
@@ -153,8 +153,8 @@ public class Statement implements Interface {
 		return new Expression(this);
 	}
 
-	Expression createExpression(int index, int type_size) {
-		return new Expression(this, index, type_size);
+	Expression createExpression(int begin, int index) {
+		return new Expression(this, begin, index);
 	}
 
 	Expression createExpression(Copula copula, Expression expression) {
@@ -173,7 +173,7 @@ public class Statement implements Interface {
 		if (expression == null) {
 			analyse();
 		}
-		if (expression.index == -10) return;
+		if (expression.index == NONE) return;
 		Runtime.getRuntime().gc();
 
 		dbc.setCurrentStm(this);
@@ -267,16 +267,16 @@ public class Statement implements Interface {
 	void parse(Expression expression, Copula left_Op) {
 		express = createExpression();
 		copula = createCopula();
-		if (express.index <= 4 && express.index >= 1 && copula.index != 5) {
+		if (express.index <= WORD && express.index >= ELLIPSIS && copula.index != SPACE) {
 			express
-				= createExpression(createCopula(express.end, 5, ' '), express);
+				= createExpression(createCopula(express.end, SPACE, ' '), express);
 		}
 
 		switch (left_Op.index) {
-			case 6 :
-			case 7 :
-			case 8 :
-				while (copula.index < 20) {
+			case BRACE :
+			case BRACKET :
+			case PARENTHESIS :
+				while (copula.index < TERMINATION) {
 					parse(express, copula);
 				}
 
@@ -301,10 +301,10 @@ public class Statement implements Interface {
 							this,
 							copula.position);
 				}
-				if (express.index < 19) {
+				if (express.index < COMMA) {
 					express
 						= createExpression(
-							createCopula(express.end, 19, ','),
+							createCopula(express.end, COMMA, ','),
 							express);
 				}
 				express =

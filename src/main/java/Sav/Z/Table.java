@@ -182,12 +182,12 @@ public class Table implements Interface {
 				statement.analyse(eSchema, 129);
 				expression=statement.expression;
 				if(eSchema == keyExpr) {
-					if(expression.index == -10) {
+					if(expression.index == NONE) {
 						lineList=null;
 						break;
 					}
 					lineList.add(expression);
-				} else if(expression.index == -10)
+				} else if(expression.index == NONE)
 					lineList.add(null);
 				else lineList.add(expression);
 			}
@@ -220,19 +220,19 @@ public class Table implements Interface {
 
 			expression=statement.expression;
 			if(k == keyCol) {
-				if(expression.index == -10) {
+				if(expression.index == NONE) {
 					expression.warnErr0("Indefinite key attribute name");
 					schemaList.add(null);
 				} else {
 					keyExpr=expression;
 					schemaList.add(expression);
 				}
-			} else if(expression.index == -10) {
+			} else if(expression.index == NONE) {
 				colUsed[k]=false;
 				schemaList.add(null);
 			} else {
 				fSlash=false; fBackSlash=false;
-				if(expression.index == 15) {
+				if(expression.index == LEFT_SLASH) {
 					expression.list.getFirst();
 					expression.list.getNext();
 					for(; ; expression.list.getNext()) {
@@ -287,7 +287,7 @@ public class Table implements Interface {
 			expr0=lineExprs[k];
 			if(expr0 == null) {
 				lineExprs[k]=expression;
-			} else if(expr0.index > 5) {
+			} else if(expr0.index > SPACE) {
 				lineExprs[k]=expression;
 			} else if(expr0.index != expression.index || expr0.end - expr0.begin != expression.end - expression.begin) {
 				lineExprs[k]=expression;
@@ -309,7 +309,7 @@ public class Table implements Interface {
 		nextLine();	  		// get first line
 		if(line == null) {
 			expr.warnErr0("Empty table file");
-			expr.index=-10;
+			expr.index=NONE;
 			return;
 		}
 
@@ -454,7 +454,7 @@ public class Table implements Interface {
 		for(eSchema=(Expression)schemaList.getFirst(); schemaList.hasCurrent() == true; eSchema=(Expression)schemaList.getNext()) {
 			expression=lineExprs[++k];
 			if(expression != null) {
-				if((expression.ass == null) || (expression.index == -3)) 
+				if((expression.ass == null) || (expression.index == MULTITUDE)) 
 					expression.execute(eSchema.ass);
 			}
 		}
