@@ -158,7 +158,7 @@ public class Association implements Cloneable, Observer {
 		Long1 memory = PN.initMemory();
 		Concept concept = getFirst(56);
 		while (concept != null) {
-			if (differ == false || concept.equals(classname) == false) {
+			if (!differ || !concept.equals(classname)) {
 				con();
 				if (registration != null) {
 					registration.con(concept);
@@ -185,7 +185,7 @@ public class Association implements Cloneable, Observer {
 			con(57);
 			Concept concept = getFirst(56);
 			while (concept != null) {
-				if (differ == true && concept.equals(classname)) {
+				if (differ && concept.equals(classname)) {
 					if (registration != null) {
 						registration.setConcept();
 					}
@@ -207,17 +207,17 @@ public class Association implements Cloneable, Observer {
 			}
 			uncon();
 		}
-		if (hasConcept() == false) {
+		if (!hasConcept()) {
 			return setted;
 		}
-		if (exist_name == false) {
+		if (!exist_name) {
 			setConnect(57, classname);
 			if (registration != null) {
 				registration.setConcept();
 			}
 			setted = true;
 		}
-		if (just_class == true) {
+		if (just_class) {
 			clearConcept();
 		}
 		return setted;
@@ -279,7 +279,7 @@ public class Association implements Cloneable, Observer {
 		}
 		if (accession()) {
 			Node node = conNode.getTrace(connect.identifier, 57);
-			if (node != null && node.clearConcept() == true) {
+			if (node != null && node.clearConcept()) {
 				if (node.count == 0) {
 					conNode.clearTrace(connect.identifier);
 				}
@@ -409,7 +409,7 @@ public class Association implements Cloneable, Observer {
 		if (!core.modifiable) {
 			throw new SecurityException("\nNon-modifiable file " + core.path);
 		}
-		if (hasSign() == false) {
+		if (!hasSign()) {
 			return;
 		}
 		testDependence(connections);
@@ -517,7 +517,7 @@ public class Association implements Cloneable, Observer {
 		conTraceEnd = conTraceEnd.insert(curTrace);
 		conNode = curNode;
 
-		if (seeTrace.equals(curTrace, trace1, trace2) == true
+		if (seeTrace.equals(curTrace, trace1, trace2)
 				&& trace1.next != null) {
 			seeTrace = new Trace();
 			seeTrace.next = trace1.next;
@@ -586,7 +586,7 @@ public class Association implements Cloneable, Observer {
 			return;
 		}
 
-		if (seeTrace.equals(trace, trace1, trace2) == true && trace1.next != null) {
+		if (seeTrace.equals(trace, trace1, trace2) && trace1.next != null) {
 			seeTrace = new Trace();
 			seeTrace.next = trace1.next;
 			Concept.normal(seeTrace);
@@ -637,7 +637,7 @@ public class Association implements Cloneable, Observer {
 			name.next.increase(31);
 		} while (conNode.getTrace(name, 56) != null);
 
-		if (conNode.setTrace(name).setConcept() == true) {
+		if (conNode.setTrace(name).setConcept()) {
 			noteSet();
 		}
 
@@ -652,7 +652,7 @@ public class Association implements Cloneable, Observer {
 
 	public Concept defClass() throws IOException {
 		Trace trace = null;
-		if (accession() == true) {
+		if (accession()) {
 			Node node = seeNode.seekClassDefnNode();
 			if (node != null) {
 				trace = node.defTrace(conNode);
@@ -735,7 +735,7 @@ public class Association implements Cloneable, Observer {
 			if (path1 == null || path2 == null) {
 				return -1;
 			}
-			if (path1.equals(path2) == false) {
+			if (!path1.equals(path2)) {
 				return -1;
 			}
 		}
@@ -749,7 +749,7 @@ public class Association implements Cloneable, Observer {
 
 		Trace trace1 = new Trace();
 		Trace trace2 = new Trace();
-		if (name1.equals(name2, trace1, trace2) == false) {
+		if (!name1.equals(name2, trace1, trace2)) {
 			return -1;
 		}
 		if (trace1.next == trace2.next) {
@@ -846,7 +846,7 @@ public class Association implements Cloneable, Observer {
 		if (accession()) {
 			Node node = seeNode.seekKeyNode(notation);
 			generalConcept = node.defTrace(conNode);
-			if (notation == 57 && node.hasConcept(notation) == false) {
+			if (notation == 57 && !node.hasConcept(notation)) {
 				switch_by_name = true;
 			}
 		}
@@ -923,13 +923,13 @@ public class Association implements Cloneable, Observer {
 
 		curTrace = connect.identifier;
 		curNode = null;
-		if (seeTrace.equals(connect.identifier, trace, trace1) == false
+		if (!seeTrace.equals(connect.identifier, trace, trace1)
 				|| trace.next != null) {
 			return null;
 		}
 		if (accession()) {
 			curNode = conNode.getTrace(connect.identifier, notation);
-			if (curNode != null && curNode.hasConcept(notation) == false) {
+			if (curNode != null && !curNode.hasConcept(notation)) {
 				curNode = null;
 			}
 		}
@@ -1088,7 +1088,7 @@ public class Association implements Cloneable, Observer {
 	 * merged into one association.
 	 */
 	public Association getConnect(PList connectterm_list) throws IOException {
-		if (hasSign() == false) {
+		if (!hasSign()) {
 			return new Association();
 		}
 		testConnect(connectterm_list);
@@ -1126,7 +1126,7 @@ public class Association implements Cloneable, Observer {
 	}
 
 	public PList getConnectList(PList connectterm_list) throws IOException {
-		if (hasSign() == false) {
+		if (!hasSign()) {
 			return createAssList(connectterm_list);
 		}
 		testConnect(connectterm_list);
@@ -1298,7 +1298,7 @@ public class Association implements Cloneable, Observer {
 				uncon();
 				registration.uncon();
 			} else {
-				if (registration_bottom_level == true && hasConcept()) {
+				if (registration_bottom_level && hasConcept()) {
 					registration.set(concept);
 				}
 			}
@@ -1339,7 +1339,7 @@ public class Association implements Cloneable, Observer {
 				uncon();
 				registration.uncon();
 			} else {
-				if (registration_bottom_level == true && hasConcept()) {
+				if (registration_bottom_level && hasConcept()) {
 					registration.set(concept);
 				}
 			}
@@ -1374,7 +1374,7 @@ public class Association implements Cloneable, Observer {
 			PN.controlMemory(memory, this, registration);
 			concept = getNext(56);
 		}
-		if (hasBody == true) {
+		if (hasBody) {
 			registration.setConcept();
 		}
 	}
@@ -1401,7 +1401,7 @@ public class Association implements Cloneable, Observer {
 			PN.controlMemory(memory, this, registration);
 			concept = getNext(56);
 		}
-		if (registration_bottom_level == true || hasBody == true) {
+		if (registration_bottom_level || hasBody) {
 			registration.setConcept();
 		}
 	}
@@ -1414,7 +1414,7 @@ public class Association implements Cloneable, Observer {
 		Long1 memory = PN.initMemory();
 		Concept concept = getFirst(56);
 		while (concept != null) {
-			if (concept.equals(def) == false) {
+			if (!concept.equals(def)) {
 				con();
 				if (hasConnect(57)) {
 					association.con(concept);
@@ -1437,7 +1437,7 @@ public class Association implements Cloneable, Observer {
 		curTrace = null;
 		curNode = null;
 		if (accession()) {
-			if (seeNode.hasConcept(notation) == true) {
+			if (seeNode.hasConcept(notation)) {
 				curNode = seeNode;
 			} else {
 				curNode = seeNode.nextNode(notation, seeNode);
@@ -1461,7 +1461,7 @@ public class Association implements Cloneable, Observer {
 		if (accession()) {
 			Node node = seeNode.seekKeyNode(notation);
 			if (node != null && node.hasConcept(notation)
-					&& node.hasNotatNode(notation) == false) {
+					&& !node.hasNotatNode(notation)) {
 				trace = node.defTrace(conNode);
 			}
 		}
@@ -1562,7 +1562,7 @@ public class Association implements Cloneable, Observer {
 
 		Trace trace1 = new Trace();
 		Trace trace2 = new Trace();
-		if (seeTrace.equals(curTrace, trace1, trace2) == false
+		if (!seeTrace.equals(curTrace, trace1, trace2)
 				|| trace1.next != null) {
 			curTrace = null;
 			curNode = null;
@@ -1791,7 +1791,7 @@ public class Association implements Cloneable, Observer {
 				getValue(maxLevel - 1, registration_bottom_level, registration);
 				uncon();
 			} else {
-				if (registration_bottom_level == true && hasConcept()) {
+				if (registration_bottom_level && hasConcept()) {
 					registration.set(concept);
 				}
 			}
@@ -1823,7 +1823,7 @@ public class Association implements Cloneable, Observer {
 				getValue1(registration_bottom_level, registration);
 				uncon();
 			} else {
-				if (registration_bottom_level == true && hasConcept()) {
+				if (registration_bottom_level && hasConcept()) {
 					registration.set(name);
 				}
 			}
@@ -1846,7 +1846,7 @@ public class Association implements Cloneable, Observer {
 				uncon();
 				registration.uncon().uncon();
 			} else {
-				if (registration_bottom_level == true && hasConcept()) {
+				if (registration_bottom_level && hasConcept()) {
 					registration.set(concept);
 				}
 			}
@@ -1860,7 +1860,7 @@ public class Association implements Cloneable, Observer {
 		if (seeTrace.next != null && seeTrace.next.sign != notation) {
 			return false;
 		}
-		if (accession() == false) {
+		if (!accession()) {
 			return false;
 		}
 		return conNode.hasSign(notation);
@@ -1907,7 +1907,7 @@ public class Association implements Cloneable, Observer {
 		if (seeTrace.next != null) {
 			return false;
 		}
-		if (accession() == false) {
+		if (!accession()) {
 			return false;
 		}
 		return conNode.hasConcept();
@@ -1917,7 +1917,7 @@ public class Association implements Cloneable, Observer {
 		if (seeTrace.next != null) {
 			return false;
 		}
-		if (accession() == false) {
+		if (!accession()) {
 			return false;
 		}
 		return conNode.hasConcept(notation);
@@ -1927,7 +1927,7 @@ public class Association implements Cloneable, Observer {
 		if (seeTrace.next != null) {
 			return false;
 		}
-		if (accession() == false) {
+		if (!accession()) {
 			return false;
 		}
 		return conNode.hasConnect();
@@ -1938,7 +1938,7 @@ public class Association implements Cloneable, Observer {
 		if (seeTrace.next != null) {
 			return false;
 		}
-		if (accession() == false) {
+		if (!accession()) {
 			return false;
 		}
 		return conNode.hasConnect(connect);
@@ -1982,7 +1982,7 @@ public class Association implements Cloneable, Observer {
 	}
 
 	public boolean hasConnect(PList connectterm_list) throws IOException {
-		if (hasSign() == false) {
+		if (!hasSign()) {
 			return false;
 		}
 		testConnect(connectterm_list);
@@ -1995,7 +1995,7 @@ public class Association implements Cloneable, Observer {
 				int connecter = connect.sign;
 				if (hasConnect(connecter)) {
 					if (target == null
-							|| hasConnect(connecter, target) == true) {
+							|| hasConnect(connecter, target)) {
 						break;
 					}
 				}
@@ -2054,19 +2054,19 @@ public class Association implements Cloneable, Observer {
 	}
 
 	boolean hasCriterion(int notation, int criteria) throws IOException {
-		if (hasConcept(56) == false) {
+		if (!hasConcept(56)) {
 			return false;
 		}
 		if (criteria == -1) {
 			return true;
 		}
-		if (hasConcept(notation) == false) {
+		if (!hasConcept(notation)) {
 			return false;
 		}
 		if (criteria == 0) {
 			return true;
 		}
-		if (hasConnect(57) == true) {
+		if (hasConnect(57)) {
 			return false;
 		}
 		return true;
@@ -2074,22 +2074,22 @@ public class Association implements Cloneable, Observer {
 
 	boolean hasCriterion(Association pattern, int notation, int d_type,
 			int maxLevel) throws IOException {
-		if (pattern.hasConcept(56) == false) {
+		if (!pattern.hasConcept(56)) {
 			return false;
 		}
 		if (maxLevel == -1) {
 			return true;
 		}
-		if (pattern.hasConcept(notation) == false) {
+		if (!pattern.hasConcept(notation)) {
 			return false;
 		}
 		if (maxLevel == 0) {
 			return true;
 		}
-		if (pattern.hasConnect(57) == true) {
+		if (pattern.hasConnect(57)) {
 			return false;
 		}
-		if (hasConnect(57) == true) {
+		if (hasConnect(57)) {
 			return false;
 		}
 		if ((d_type & 0x40) != 0) {
@@ -2103,7 +2103,7 @@ public class Association implements Cloneable, Observer {
 		if (seeTrace.next != null && seeTrace.next.sign > category) {
 			return false;
 		}
-		if (accession() == false) {
+		if (!accession()) {
 			return false;
 		}
 		return conNode.hasNotatNode(category);
@@ -2117,7 +2117,7 @@ public class Association implements Cloneable, Observer {
 		if (seeTrace.next != null && seeTrace.next.sign != notation) {
 			return false;
 		}
-		if (accession() == false) {
+		if (!accession()) {
 			return false;
 		}
 		return conNode.hasSign(notation);
@@ -2179,7 +2179,7 @@ public class Association implements Cloneable, Observer {
 		int count = 1;
 		int col_mark = col;
 		Concept range = getIfOne(56);
-		if (branch == true && range == null) {
+		if (branch && range == null) {
 			writer.print("{ ");
 			col += 2;
 		}
@@ -2208,11 +2208,11 @@ public class Association implements Cloneable, Observer {
 			PN.controlMemory(memory, this);
 			concept = getNext(56);
 		}
-		if (branch == true && range == null) {
+		if (branch && range == null) {
 			printLineSpace(writer, col - 2, multiLine);
 			writer.print("}");
 		}
-		if (multiLine == true && col_mark == 0) {
+		if (multiLine && col_mark == 0) {
 			writer.println();
 		}
 	}
@@ -2229,7 +2229,7 @@ public class Association implements Cloneable, Observer {
 
 	public void printConNode() {
 		try {
-			if (hasSign() == true) {
+			if (hasSign()) {
 				conNode.print();
 			} else {
 				System.out.println("null");
@@ -2240,7 +2240,7 @@ public class Association implements Cloneable, Observer {
 
 	void printLineSpace(PrintWriter writer, int col, boolean multiLine)
 			throws IOException {
-		if (multiLine == false) {
+		if (!multiLine) {
 			writer.print(' ');
 			return;
 		}
@@ -2372,7 +2372,7 @@ public class Association implements Cloneable, Observer {
 			throw new SecurityException("\nNon-modifiable file " + core.path);
 		}
 
-		if (pattern.hasSign() == false) {
+		if (!pattern.hasSign()) {
 			return this;
 		}
 
@@ -2461,7 +2461,7 @@ public class Association implements Cloneable, Observer {
 		}
 
 		testConnect(connect);
-		if (pattern.hasSign() == false) {
+		if (!pattern.hasSign()) {
 			return false;
 		}
 
@@ -2525,7 +2525,7 @@ public class Association implements Cloneable, Observer {
 		}
 		testDependence(pattern, connectterm_list);
 
-		if (pattern.hasSign() == false) {
+		if (!pattern.hasSign()) {
 			return false;
 		}
 
@@ -2548,8 +2548,8 @@ public class Association implements Cloneable, Observer {
 			root = conNode.setTrace(pattern.seeTrace);
 		}
 
-		if (root.setConnection(pattern.seeNode, notation, d_type,
-				connectterm_list) == false) {
+		if (!root.setConnection(pattern.seeNode, notation, d_type,
+				connectterm_list)) {
 			return false;
 		}
 

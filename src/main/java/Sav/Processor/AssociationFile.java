@@ -42,12 +42,12 @@ class AssociationFile {
 		file = new File(fileName);
 		if (!file.exists()) {this.modifiable = modifiable; return;}
 		
-		if (modifiable == true && file.canWrite() == false) {
+		if (modifiable && !file.canWrite()) {
 			throw new SecurityException(
-				new StringBuffer("\nNon-modifiable file ").append(fileName).toString());
-		} else if (modifiable == false && file.canRead() == false) {
+				"\nNon-modifiable file " + fileName);
+		} else if (!modifiable && !file.canRead()) {
 			throw new SecurityException(
-				new StringBuffer("\nNon-readable file ").append(fileName).toString());
+				"\nNon-readable file " + fileName);
 		}
 		
 		this.modifiable = modifiable;
@@ -62,21 +62,21 @@ class AssociationFile {
 		Int1 n1 = new Int1(0);
 		Int1 n2 = new Int1(0);
 		
-		if (file == null || file.exists() == false) {return endAddress++;}
+		if (file == null || !file.exists()) {return endAddress++;}
 		if (raf == null) {open();}
 		
 		if (spaceAddress < 0) {	// первое использование после чтения
-			spaceBlock = new byte[8192];
+			spaceBlock = new byte[PN.blockLength];
 			spaceAddress = endAddress - 1;
-			raf.seek((long)spaceAddress << 13 | 32);
-			if (raf.read(spaceBlock) < 8192) {
+			raf.seek((long)spaceAddress << PN.shiftAddress | PN.dataBegin);
+			if (raf.read(spaceBlock) < PN.blockLength) {
 				throw new EOFException(
-					new StringBuffer("\nspaceAddress == ").append(spaceAddress).toString());
+					"\nspaceAddress == " + spaceAddress);
 			}
 			
 			PN.readSize(spaceBlock, 0, n1);
 			spaceEnd = 2 + n1.value;
-			if (spaceEnd >= 8192
+			if (spaceEnd >= PN.blockLength
 				|| (spaceBlock[spaceEnd] & 0xff) < 0xc0) {
 				spaceBlock = null;
 				spaceAddress = 0;
@@ -100,7 +100,7 @@ class AssociationFile {
 		
 		step.next = new Trace(spaceContinue);
 		step = step.next;
-		raf.seek((long)spaceContinue << 13 | 32);
+		raf.seek((long)spaceContinue << PN.shiftAddress | PN.dataBegin);
 		raf.read(spaceBlock);
 		PN.readSize(spaceBlock, 0, n1);
 		spacePos = 2;
@@ -133,18 +133,18 @@ class AssociationFile {
 		Int1 n2 = new Int1(0);
 		int n, n4 = 8181;
 
-		if (spaceAddress <= 0) {spaceBlock = new byte[8192];}
+		if (spaceAddress <= 0) {spaceBlock = new byte[PN.blockLength];}
 		
 		if (spaceAddress < 0) {
 			spaceAddress = endAddress - 1;
-			raf.seek((long)spaceAddress << 13 | 32);
-			if (raf.read(spaceBlock) < 8192) {
+			raf.seek((long)spaceAddress << PN.shiftAddress | PN.dataBegin);
+			if (raf.read(spaceBlock) < PN.blockLength) {
 				throw new EOFException(
-					new StringBuffer("\nspaceAddress == ").append(spaceAddress).toString());
+					"\nspaceAddress == " + spaceAddress);
 			}
 			PN.readSize(spaceBlock, 0, n1);
 			spaceEnd = 2 + n1.value;
-			if (spaceEnd >= 8192
+			if (spaceEnd >= PN.blockLength
 				|| (spaceBlock[spaceEnd] & 0xff) < 0xc0) {
 				spaceAddress = 0;
 			} else {
@@ -170,7 +170,7 @@ class AssociationFile {
 					PN.writeAddress(spaceContinue, spaceBlock, spaceEnd);
 					PN.writeSize(spaceEnd - 2, spaceBlock, 0);
 					spaceContinue = step.sign;
-					raf.seek((long)spaceContinue << 13 | 32);
+					raf.seek((long)spaceContinue << PN.shiftAddress | PN.dataBegin);
 					raf.write(spaceBlock);
 					spaceEnd = 2;
 					continue cycle;
@@ -188,15 +188,15 @@ class AssociationFile {
 		spaceBlock[n++] = (byte)0xe0;
 		spaceBlock[n] = (byte)0xe2;
 		PN.writeSize(spaceEnd - 2, spaceBlock, 0);
-		raf.seek((long)spaceAddress << 13 | 32);
+		raf.seek((long)spaceAddress << PN.shiftAddress | PN.dataBegin);
 		raf.write(spaceBlock);
 	}
 	
 	boolean delete() throws IOException {
-		if (file == null || file.exists() == false) {return true;}
+		if (file == null || !file.exists()) {return true;}
 		
 		close();
-		if (file.delete() == false) {return false;}
+		if (!file.delete()) {return false;}
 		if (number != 0) {
 			synchronized(PN.freeTempAss) {
 				if (number == PN.numTempAss) {PN.numTempAss--;} else {
@@ -232,10 +232,9 @@ class AssociationFile {
 						PN.freeTempAss.next = tr.next;
 						number = tr.sign;
 					} else {number = ++PN.numTempAss;}
-					path = new StringBuffer("~Temp").
-						append(number).append(".ass").toString();
+					path = "~Temp" + number + ".ass";
 					file = new File(path);
-				} while (file.exists() && file.delete() == false);
+				} while (file.exists() && !file.delete());
 			}
 		}
 		
@@ -248,11 +247,11 @@ class AssociationFile {
 	}
 	
 	boolean open() throws IOException {
-		if (file == null || file.exists() == false) {return false;}
+		if (file == null || !file.exists()) {return false;}
 		if (raf != null) {return true;}
 		
-		endAddress = (int)(file.length() - 32 >> 13);
-		if (modifiable == false) {
+		endAddress = (int)(file.length() - PN.dataBegin >> PN.shiftAddress);
+		if (!modifiable) {
 			raf = new RandomAccessFile(file, "r");
 		} else {
 			// если endAddress == 1, 0-ой блок только для служебной информации
@@ -261,12 +260,12 @@ class AssociationFile {
 			raf = new RandomAccessFile(file, "rw");
 		}
 		// Version checking.
-		initBlock = new byte[32];
+		initBlock = new byte[PN.dataBegin];
 		raf.seek(0L);
-		if (raf.read(initBlock) < 32) {raf.close(); raf = null; throw new EOFException("");}
+		if (raf.read(initBlock) < PN.dataBegin) {raf.close(); raf = null; throw new EOFException("");}
 		
 		String str = new String(initBlock, 0, 13);
-		if (str.equals("Sav Processor") == false) {
+		if (!str.equals("Sav Processor")) {
 			raf.close(); raf = null;
 			throw new IncompatibleDataException();
 		}
@@ -282,34 +281,34 @@ class AssociationFile {
 	}
 	
 	void openSaving() throws IOException {
-		if (open() == false) {init();}
+		if (!open()) {init();}
 		
 		final int len = spaceEnd - spacePos;
 		if (spaceAddress <= 0) {return;}
 		
 		byte[] b = spaceBlock;
-		spaceBlock = new byte[8192];
+		spaceBlock = new byte[PN.blockLength];
 		System.arraycopy(b, spacePos, spaceBlock, 2, len);
 		spacePos = 2;
 		spaceEnd = spacePos + len;
 
 		PN.writeSize(len, spaceBlock, 0);
 		PN.writeAddress(spaceContinue, spaceBlock, spaceEnd);
-		raf.seek((long)spaceAddress << 13 | 32);
+		raf.seek((long)spaceAddress << PN.shiftAddress | PN.dataBegin);
 		raf.write(spaceBlock);
 	}
 	
 	byte[] read(int address) throws IOException {
-		if (file == null || file.exists() == false) {return null;}
-		if (raf == null && open() == false) {return null;}
-		byte[] b = new byte[8192];
+		if (file == null || !file.exists()) {return null;}
+		if (raf == null && !open()) {return null;}
+		byte[] b = new byte[PN.blockLength];
 		
 		if (address == 0) {	// проверка типа файла
 			byte[] b2 = new byte[3];
 			raf.seek(0L);
 			if (raf.read(b2) < 3) {
 				throw new EOFException(
-					new StringBuffer("\naddress == ").append(address).toString());
+					"\naddress == " + address);
 			}
 			int n = 0;
 			if (b2[n++] != 'S' || b2[n++] != 'a' || b2[n] != 'v') {
@@ -317,19 +316,19 @@ class AssociationFile {
 			}
 		}
 		
-		raf.seek((long)address << 13 | 32);
-		if (raf.read(b) < 8192) {
+		raf.seek((long)address << PN.shiftAddress | PN.dataBegin);
+		if (raf.read(b) < PN.blockLength) {
 			throw new EOFException(
-				new StringBuffer("\naddress == ").append(address).toString());
+				"\naddress == " + address);
 		}
 		
 		return b;
 	}
 	
 	void write(byte[] block, int address) throws IOException {
-    	if (raf == null && open() == false) {return;}
+    	if (raf == null && !open()) {return;}
 
-    	raf.seek((long)address << 13 | 32);
+    	raf.seek((long)address << PN.shiftAddress | PN.dataBegin);
 		raf.write(block);
 	}
 }

@@ -58,7 +58,7 @@ public class Concept implements Cloneable {
             throw new NonRecognizableConnectException();
         }
         if(concept1.string != null  && concept2.string != null)
-            string= new StringBuffer(concept1.string).append(delim).append(concept2.string).toString();
+            string= concept1.string + delim + concept2.string;
     	identifier= new Trace((concept1.identifier.sign+concept2.identifier.sign));
         classLevel= concept1.classLevel+concept2.classLevel;
 
@@ -112,7 +112,7 @@ public class Concept implements Cloneable {
         else if(firstChar == '"') {
 		    if(length > 1) {
             	if(string.charAt(length-1) != '"')
-	       			this.string= new StringBuffer(string).append('"').toString();
+	       			this.string= string + '"';
             	else
 	       			string= string.substring(0, length-1);
 		    }
@@ -121,7 +121,7 @@ public class Concept implements Cloneable {
         else if(firstChar == '\'') {
 	    	if(length > 1) {                    
 	            if(string.charAt(length-1) != '\'')
-		       		this.string= new StringBuffer(string).append('\'').toString();
+		       		this.string= string + '\'';
 		        else
 		       		string= string.substring(0, length-1);
 		    }

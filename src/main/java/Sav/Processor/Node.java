@@ -565,7 +565,7 @@ class Node implements Cloneable {
 			first = 3;
 			for(int i=0; i<4; i++) {
 				if( (i2&(1<<i)) != 0 ) {
-					mask1 = mask1 | (((int)(block[i1++])&0xff) << (i<<3));
+					mask1 = mask1 | ((block[i1++]&0xff) << (i<<3));
 					if(first > i)
 						first = i;
 					last = i;
@@ -628,7 +628,7 @@ class Node implements Cloneable {
 		node1 = this;
 		if( i2 >= 0x40 ) {
 			int n = i2 & 0x1f;
-			int b3 = (int)block[i1++] & 0xff;
+			int b3 = block[i1++] & 0xff;
 			int n1 = 8;
 			for(;;) {
 				i2 = nextType | (b3 & 0x1f);
@@ -645,7 +645,7 @@ class Node implements Cloneable {
 				node1.propagate(i2,node2);
 				node1 = node2;
 				if( n1 < 5 ) {
-					b3 = b3 | (((int)block[i1++]&0xff) << n1);
+					b3 = b3 | ((block[i1++]&0xff) << n1);
 					n1 += 8;
 				}
 			}
@@ -1346,7 +1346,7 @@ class Node implements Cloneable {
 					b = b | (1<<i);
 					branch.pack();
 					if(branch.address >= 0) {
-						if(branch.size <= 4095 && branch.size < n2) {
+						if(branch.size <= PN.minPartition && branch.size < n2) {
 							n1 = i;
 							n2 = branch.size;
 						}
@@ -1365,7 +1365,7 @@ class Node implements Cloneable {
 			b = b | (1<<(branch.sign&0x1f));
 			branch.pack();
 			if(branch.address >= 0) {
-				if(branch.size > 4095) {
+				if(branch.size > PN.minPartition) {
 					i3 = 4;
 				} else {
 					if(address < 0)
@@ -1415,13 +1415,13 @@ class Node implements Cloneable {
 				size++;
 			n1 = -1;
 			n2 = nodeSize;
-			if(size > 4095)
+			if(size > PN.minPartition)
 				continue;
 			for(i=i1; i<=i2; i++) {
 				node = posterity[i];
 				if(node != null) {
 					if(node.address >= 0) {
-						if((node.size < 4095) && (node.size < n2)) {
+						if((node.size < PN.minPartition) && (node.size < n2)) {
 							n2 = node.size;
 							n1 = i;
 						}

@@ -113,7 +113,7 @@ public PList cloneNext() {
 
  clone.initiate = initiate ;
 
- if( current == null && !initiate == true )
+ if( current == null && !initiate )
 	return clone ;
 
  Element e ;
@@ -172,7 +172,7 @@ public Object getNext() {
 
  if( current != null ) current = current.next ;
  else
-   if( initiate == true ) {
+   if( initiate ) {
      current = first ;
      initiate = false ;
 }
@@ -228,7 +228,7 @@ public boolean hasNext() {
 
   return ( current != null && current.next != null )
 			||
-	 ( initiate == true && first != null ? true : false ) ;
+	 ( initiate && first != null ) ;
 
  }
 
