@@ -109,7 +109,7 @@ public final class MatrixEnumeration implements Enumeration {
 	public Object advanceTo(int r) throws IllegalArgumentException {                    
 		Object[] args = null;
 		started = true;
-		if (r < m.row || r == m.row) {
+		if (r <= m.row) {
 			args = new Object[2];
 			args[0] = new Integer(r);
 			args[1] = new Integer(m.row);
