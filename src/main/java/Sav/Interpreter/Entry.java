@@ -715,14 +715,12 @@ if (saveFileDialog.getFile() == null) return;
 history.dirName = saveFileDialog.getDirectory();
 history.fileName = saveFileDialog.getFile();
 
-if (history.fileName != null) {
- try {
- save(history.dirName+history.fileName,history.textArea.getText());
- history.textArea.setText("");
- } catch(IOException e) {
+try {
+save(history.dirName+history.fileName,history.textArea.getText());
+history.textArea.setText("");
+} catch(IOException e) {
  e.printStackTrace();
  message.list.add(e + ": Storing " + history.fileName);
- }
 }
 history.setVisible(true);
 }
@@ -737,13 +735,11 @@ if(dirName == null) {
  setTitle("Sav Z Interpreter - "+dirName+fileName);
 }
 
-if(fileName != null) {
- try {
- save(dirName+fileName,textArea.getText());
- } catch(IOException e) {
+try {
+save(dirName+fileName,textArea.getText());
+} catch(IOException e) {
  e.printStackTrace();
  message.list.add(e + ": Saving " + fileName);
- }
 }
  }
 
